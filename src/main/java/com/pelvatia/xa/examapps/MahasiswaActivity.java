@@ -1,0 +1,702 @@
+package com.pelvatia.xa.examapps;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.objek.Mahasiswa;
+import com.pelvatia.xa.examapps.objek.Payload;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MahasiswaActivity extends e implements View.OnClickListener {
+    String defaultKelompok  ;
+    String selectedKelas    ;
+    String selectedKelompok ;
+    String selectedTingkat  ;
+
+    private TextView txtNim   ;
+    private TextView txtNama  ;
+    private TextView txtPk    ;
+    TextView txtSmst  ;
+    TextView txtKelas ;
+
+    TextView txtStatus ;
+    TextView txtDiubah ;
+    TextView txtLapor ;
+    TextView txtPegawai ;
+    TextView txtKeterangan ;
+    private TextView infoKelas ;
+
+    private Button btnUbah     ;
+    private char statusPegawai ;
+
+    private CardView cardGet ;
+    private CardView cardGift ;
+    private CardView cardReport ;
+
+    public  Spinner kelasSpinner ;
+
+    private List<String> tingkatList;
+    private List<String> kelasList;
+    private List<String> kelompokList;
+
+    public String kodeKelas  ;
+    public String jumlahMhs ;
+
+    Payload pegawai;
+    Mahasiswa mahasiswa;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_mahasiswa);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        if (e().a() != null) {
+            e().a().a(true);
+            e().a().a();
+            e().a().a("Data Mahasiswa");
+        }
+
+        btnUbah = (Button) findViewById(R.id.btnUbahData);
+        btnUbah.setOnClickListener(this);
+
+        txtKelas   = (TextView) findViewById(R.id.txt_kelas);
+        txtNim     = (TextView) findViewById(R.id.txt_nim);
+        txtNama    = (TextView) findViewById(R.id.txt_nama);
+        txtPk      = (TextView) findViewById(R.id.txt_pk);
+        txtStatus  = (TextView) findViewById(R.id.txt_status);
+        txtDiubah  = (TextView) findViewById(R.id.txt_diubah);
+        txtLapor   = (TextView) findViewById(R.id.txt_lapor);
+        txtPegawai = (TextView) findViewById(R.id.txt_pegawai);
+        txtSmst    = (TextView) findViewById(R.id.txt_smst);
+        txtKeterangan = (TextView) findViewById(R.id.txt_keterangan);
+
+        cardGet     = (CardView) findViewById(R.id.card_get);
+        cardGift    = (CardView) findViewById(R.id.card_gift);
+        cardReport  = (CardView) findViewById(R.id.card_report);
+
+        findViewById(R.id.card_get).setOnClickListener(this);
+        findViewById(R.id.card_gift).setOnClickListener(this);
+        findViewById(R.id.card_report).setOnClickListener(this);
+
+        //Load data dari intent sebelumnya
+        Intent i = getIntent();
+        mahasiswa = (Mahasiswa)(i.getSerializableExtra("mahasiswa"));
+        pegawai = (Payload)(i.getSerializableExtra("pegawai"));
+        statusPegawai = pegawai.third.charAt(0);
+
+
+
+        new StringBuilder("Status Pegawai : ").append(statusPegawai);
+        new StringBuilder("STATUS PEGAWAIMhs : ").append(statusPegawai);
+
+        txtNama.setText(mahasiswa.nama);
+        txtNim.setText(mahasiswa.nim);
+        txtPk.setText(mahasiswa.namaPk);
+        String tingkat="1";
+        if(mahasiswa.semester < 3) tingkat = "1";
+        else if(mahasiswa.semester < 5) tingkat = "2";
+        else  tingkat = "3";
+        txtSmst.setText(Integer.toString(mahasiswa.semester)+" / Tingkat "+tingkat);
+        txtKelas.setText(mahasiswa.kelas);
+
+        if(mahasiswa.status.equalsIgnoreCase("A"))
+            txtStatus.setText("Aman");
+        else if(mahasiswa.status.equalsIgnoreCase("S"))
+            txtStatus.setText("Disita");
+        else if(mahasiswa.status.equalsIgnoreCase("T"))
+            txtStatus.setText("Ditukar");
+
+        txtLapor.setText(mahasiswa.wajibLapor);
+        txtPegawai.setText(mahasiswa.namaPenyita);
+
+        txtKeterangan.setText(mahasiswa.keterangan);
+
+        String diubah = mahasiswa.diubah;
+        diubah.equalsIgnoreCase("null");
+        txtDiubah.setText(diubah);
+
+        updateStatusViews(mahasiswa.status);
+       if(mahasiswa.status.equalsIgnoreCase("A")){
+           txtDiubah.setText("-");
+           txtPegawai.setText("-");
+           txtLapor.setText("-");
+           txtKeterangan.setText("-");
+       }
+
+
+        defaultKelompok = "1";
+        selectedKelas = "A";
+        selectedTingkat = "1";
+
+        tingkatList = new ArrayList<String>();
+        tingkatList.add("1");
+        tingkatList.add("2");
+        tingkatList.add("3");
+
+        kelasList = new ArrayList<String>();
+        loadKelasBesar();
+
+        kelompokList = new ArrayList<String>();
+        kelompokList.add("1");
+        kelompokList.add("2");
+    }
+
+    final void loadKelasBesar() {
+        h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+mahasiswa.kodeKelas,
+                new n.b() {
+                    @Override
+                    public void a(Object response) {
+                        JSONArray array = (JSONArray)response;
+                        kelasList.clear();
+                        new StringBuilder("response : ").append(array.length());
+                        for (int i = 0; i < array.length(); i++) {
+                            try {
+                                JSONObject obj = array.getJSONObject(i);
+                                kelasList.add(obj.getString("kelas"));
+
+                            }catch (JSONException e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                new StringBuilder("error : ").append(error.getMessage());
+            }
+        });
+        AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent retour = new Intent();
+        retour.putExtra("activity", "MahasiswaActivity_back");
+        setResult(RESULT_OK, retour);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view == btnUbah){
+            d.a_2 alert = new d.a_2(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
+
+            View dialogView = inflater.inflate(R.layout.dialog_ubah_kelas, null);
+            alert.a(dialogView);
+
+            //attach views from the dialog layout
+            infoKelas = (TextView) dialogView.findViewById(R.id.info_kelas);
+            Spinner tingkatSpinner = (Spinner) dialogView.findViewById(R.id.tingkat_spinner);
+            kelasSpinner = (Spinner) dialogView.findViewById(R.id.kelas_spinner);
+            Spinner kelompokSpinner = (Spinner) dialogView.findViewById(R.id.kelompok_spinner);
+
+            ArrayAdapter<String> dataAdapter_2 = new ArrayAdapter<String>(this, R.layout.spinner_item, tingkatList);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, kelasList);
+            ArrayAdapter<String> dataAdapter_3 = new ArrayAdapter<String>(this, R.layout.spinner_item, kelompokList);
+
+            tingkatSpinner.setAdapter(dataAdapter_2);
+            kelasSpinner.setAdapter(dataAdapter);
+            kelompokSpinner.setAdapter(dataAdapter_3);
+
+            //set existing value to views
+            tingkatSpinner.setSelection(((ArrayAdapter<String>)tingkatSpinner.getAdapter()).getPosition(mahasiswa.tingkat));
+            kelompokSpinner.setSelection(((ArrayAdapter<String>)kelompokSpinner.getAdapter()).getPosition(mahasiswa.kelompok));
+
+            //allow tingkat spinner to update kode kelas and reload the kelas list
+            tingkatSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Object tingkatItem = adapterView.getItemAtPosition(i);
+                    selectedTingkat = tingkatItem.toString();
+                    kodeKelas = mahasiswa.prefixKodeKelas+selectedTingkat+"A";
+                    loadKelasBesar();
+
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+
+            //allow kelas spinner to load the class info
+            kelasSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Object kelasItem = adapterView.getItemAtPosition(i);
+                    selectedKelas = kelasItem.toString();
+
+                    new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(defaultKelompok);
+                    h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+defaultKelompok,
+                            new n.b() {
+                                @Override
+                                public void a(Object response) {
+                                    JSONArray array = (JSONArray)response;
+                                    new StringBuilder("response : ").append(array.length());
+                                    for (int i = 0; i < array.length(); i++) {
+                                        try {
+                                            JSONObject obj = array.getJSONObject(i);
+                                            jumlahMhs  = (obj.getString("jumlah"));
+                                            new StringBuilder("Jumlah Mhs : ").append(jumlahMhs);
+                                        }catch (JSONException e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }, new n.a_2() {
+                        @Override
+                        public void a(s error) {
+                            new StringBuilder("error : ").append(error.getMessage());
+                        }
+                    });
+                    AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
+
+                }
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+            //allow kelompok spinner to load the class info
+            kelompokSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                    Object kelompokItem = adapterView.getItemAtPosition(i);
+                    new StringBuilder("Klmpk  ").append(kelompokItem.toString());
+                    selectedKelompok = kelompokItem.toString();
+
+                    new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
+                    h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
+                            new n.b() {
+                                @Override
+                                public void a(Object response) {
+                                    JSONArray array = (JSONArray)response;
+                                    new StringBuilder("response : ").append(array.length());
+                                    for (int i = 0; i < array.length(); i++) {
+                                        try {
+                                            JSONObject obj = array.getJSONObject(i);
+                                            jumlahMhs  = (obj.getString("jumlah"));
+                                            new StringBuilder("Jumlah Mhs : ").append(jumlahMhs);
+                                        }catch (JSONException e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }
+                            }, new n.a_2() {
+                        @Override
+                        public void a(s error) {
+                            new StringBuilder("error : ").append(error.getMessage());
+                        }
+                    });
+                    AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+
+            alert.a(false)
+
+                    .a("Ubah",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    new StringBuilder("Update Kelas : ").append(mahasiswa.kodeKelas).append(" ").append(selectedKelas).append(" ").append(selectedKelompok);
+
+                                    final  String kode_kelas = kodeKelas;
+                                    final String kelas = selectedKelas;
+                                    final String kelompok = selectedKelompok;
+
+
+                                    k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateKelasMhs.php",
+                                            new n.b() {
+                                                @Override
+                                                public void a(Object obj) {
+                                                    JSONObject response = null;
+                                                    try {
+                                                        response = new JSONObject((String)obj);
+                                                        Toast.makeText(MahasiswaActivity.this, "Berhasil Mengubah Kelas", Toast.LENGTH_SHORT).show();
+                                                        txtKelas.setText(kelas+" "+kelompok);
+                                                        // semester in the new tingkat, keeping the odd/even term of the current one
+                                                        String tingkat = Integer.toString( Integer.parseInt(selectedTingkat)*2 - (mahasiswa.semester)%2 );
+                                                        txtSmst.setText(tingkat+" / Tingkat "+selectedTingkat);
+                                                    } catch (JSONException e) {
+                                                        e.printStackTrace();}
+                                                }
+                                            }, new n.a_2() {
+                                        @Override
+                                        public void a(s error) {
+                                            Toast.makeText(MahasiswaActivity.this, "Gagal Mengubah Kelas", Toast.LENGTH_SHORT).show();
+                                        }
+                                    })
+                                    {
+                                        @Override
+                                        public Map<String, String> d()
+                                        {
+                                            Map<String, String> params = new HashMap<String, String>();
+                                            params.put("nim", mahasiswa.nim);
+                                            params.put("kode_kelas", kode_kelas);
+                                            params.put("kelas", kelas);
+                                            params.put("kelompok", kelompok);
+                                            return params;
+                                        }
+                                    };
+                                    AppController.getInstance().addToRequestQueue(jsonObjectReq);
+                                }
+                            });
+
+            alert.b("Batal",
+                    new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            dialog.cancel();
+                        }
+                    });
+
+            d dialog = alert.b();
+            dialog.show();
+        }
+
+        if(view.getId() == R.id.card_get){
+
+            k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaSita.php",
+                    new n.b() {
+                        @Override
+                        public void a(Object obj) {
+                            JSONObject response = null;
+                            try {
+                                response = new JSONObject((String)obj);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();}
+
+                            loadMahasiswa();
+                        }
+                    }, new n.a_2() {
+                @Override
+                public void a(s error) {
+                    Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
+                }
+            })
+            {
+                @Override
+                public Map<String, String> d()
+                {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("nim", mahasiswa.nim);
+                    params.put("status", "S");
+                    params.put("npm_staff", pegawai.first);
+
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjectReq);
+        }
+        if(view.getId() == R.id.card_gift){
+
+            k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaBeri.php",
+                    new n.b() {
+                        @Override
+                        public void a(Object obj) {
+                            JSONObject response = null;
+                            try {
+                                response = new JSONObject((String)obj);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();}
+
+                            txtDiubah.setText("-");
+                            txtStatus.setText("Aman");
+                            txtPegawai.setText("-");
+                            txtLapor.setText("-");
+                            txtKeterangan.setText("-");
+                            updateStatusViews("A");
+
+                        }
+                    }, new n.a_2() {
+                @Override
+                public void a(s error) {
+                    Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
+                }
+            })
+            {
+                @Override
+                public Map<String, String> d()
+                {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("nim", mahasiswa.nim);
+                    params.put("status", "A");
+
+
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjectReq);
+
+        }
+        if(view.getId() == R.id.card_report){
+            d.a_2 alert = new d.a_2(this);
+            LayoutInflater inflater = LayoutInflater.from(this);
+
+            final View dialogView = inflater.inflate(R.layout.user_input_dialog_box_2, null);
+            alert.a(dialogView);
+
+            final Spinner statusSpinner = (Spinner) dialogView.findViewById(R.id.status_spinner);
+            ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+                    R.array.status_spinner_string, android.R.layout.simple_spinner_item);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            statusSpinner.setAdapter(adapter);
+
+            final EditText wajibLapor = (EditText) dialogView.findViewById(R.id.txt_wajib_lapor);
+            String lapor = "";
+            if( !mahasiswa.wajibLapor.equalsIgnoreCase("null")) lapor = mahasiswa.wajibLapor;
+            wajibLapor.setText(lapor);
+
+            final EditText keterangan = (EditText) dialogView.findViewById(R.id.txt_keterangan);
+            String ket = "";
+            if( !mahasiswa.keterangan.equalsIgnoreCase("null")) ket = mahasiswa.keterangan;
+            keterangan.setText(ket);
+
+            alert.a(false)
+                .a("UPDATE",
+                     new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+
+                                String status = statusSpinner.getSelectedItem().toString();
+                                if(status.equalsIgnoreCase("Disita")) status = "S";
+                                else if(status.equalsIgnoreCase("Ditukar")) status = "T";
+
+                                String lapor = wajibLapor.getText().toString();
+                                if(lapor.equalsIgnoreCase("")) lapor = "0";
+
+
+                                final String wajib_lapor = lapor;
+                                String isiKeterangan = keterangan.getText().toString();
+                                if (isiKeterangan.equalsIgnoreCase("")) isiKeterangan = "-";
+                                final String keter = isiKeterangan;
+
+                                final String stat = status;
+
+
+                                k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaEdit.php",
+                                        new n.b() {
+                                            @Override
+                                            public void a(Object obj) {
+                                                JSONObject response = null;
+                                                try {
+                                                    response = new JSONObject((String)obj);
+
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();}
+
+                                                loadMahasiswa();
+                                            }
+                                        }, new n.a_2() {
+                                    @Override
+                                    public void a(s error) {
+                                        Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
+                                    }
+                                })
+                                {
+                                    @Override
+                                    public Map<String, String> d()
+                                    {
+                                        Map<String, String> params = new HashMap<String, String>();
+
+                                        params.put("nim", mahasiswa.nim);
+                                        params.put("status", stat);
+                                        params.put("keterangan", keter);
+                                        params.put("wajib_lapor", wajib_lapor);
+
+
+                                        return params;
+                                    }
+                                };
+                                AppController.getInstance().addToRequestQueue(jsonObjectReq);
+
+                            }
+                        });
+
+            alert.b("Cancel",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    dialog.cancel();
+                                }
+                            });
+
+            d dialog = alert.b();
+            dialog.show();
+
+        }
+
+
+    }
+    public final void loadMahasiswa(){
+        new StringBuilder("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim=").append(mahasiswa.nim);
+        h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
+                new n.b() {
+                    @Override
+                    public void a(Object response) {
+                        JSONArray array = (JSONArray)response;
+                        Mahasiswa mhsw = new Mahasiswa();
+                        new StringBuilder("response : ").append(array.length());
+                        for (int i = 0; i < array.length(); i++) {
+                            try {
+                                JSONObject obj = array.getJSONObject(i);
+                                mhsw.nim  = obj.getString("nim");
+                                mhsw.nama = obj.getString("nama");
+                                mhsw.status = obj.getString("status");
+                                mhsw.diubah = obj.getString("diubah");
+
+                                mhsw.wajibLapor = obj.getString("wajib_lapor");
+                                mhsw.namaPenyita = obj.getString("nama_penyita");
+                                mhsw.namaPk = obj.getString("nama_pk_2");
+                                mhsw.semester = obj.getInt("semester");
+                                mhsw.keterangan = obj.getString("keterangan");
+                                mhsw.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
+
+                                String smst = Integer.toString(mhsw.semester);
+                            }catch (JSONException e){
+                                e.printStackTrace();
+                            }
+                        }
+                        if (array.length() > 0) {
+                            txtDiubah.setText(mhsw.diubah);
+
+                            if(mhsw.status.equalsIgnoreCase("S") || mhsw.status.equalsIgnoreCase("T")){
+                                txtPegawai.setText(mhsw.namaPenyita);
+                                if( mhsw.wajibLapor.equalsIgnoreCase("null") ) txtLapor.setText("-");
+                                else txtLapor.setText(mhsw.wajibLapor);
+
+                                if( mhsw.keterangan.equalsIgnoreCase("null") ) txtKeterangan.setText("-");
+                                else txtKeterangan.setText(mhsw.keterangan);
+                            }
+
+                            if(mhsw.status.equalsIgnoreCase("S")){
+                                txtStatus.setText("Disita");
+                            }
+                            else if(mhsw.status.equalsIgnoreCase("T")){
+                                txtStatus.setText("Ditukar");
+                            }
+                            else {
+                                txtStatus.setText("Aman");
+                                txtPegawai.setText("-");
+                                txtLapor.setText("-");
+                                txtKeterangan.setText("-");
+                            }
+
+                            updateStatusViews(mhsw.status);
+
+                        }
+                    }
+                }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                new StringBuilder("error : ").append(error.getMessage());
+
+            }
+        });
+
+        AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
+
+    }
+    public final void updateStatusViews(String statusMhs){
+        new StringBuilder("Status Mhs : ").append(statusMhs).append(" | Status Peg : ").append(statusPegawai);
+        if(statusPegawai=='M' || statusPegawai=='A'){
+            cardGift.setVisibility(View.GONE);
+            cardGet.setVisibility(View.GONE);
+            cardReport.setVisibility(View.GONE);
+        }
+
+        else if(statusPegawai=='D'){
+            cardReport.setEnabled(true);
+            cardGet.setEnabled(true);
+            cardGift.setVisibility(View.GONE);
+        }
+        else if(statusPegawai=='P'){
+            cardReport.setEnabled(true);
+            cardGet.setEnabled(true);
+            cardGift.setEnabled(true);
+        }
+
+        if(statusMhs.equalsIgnoreCase("A")){
+            cardGift.setEnabled(false);
+            cardReport.setEnabled(false);
+            cardGet.setEnabled(true);
+        }
+        else if(statusMhs.equalsIgnoreCase("S") ||statusMhs.equalsIgnoreCase("T") )
+        {
+            if(statusPegawai=='P'){
+                cardReport.setEnabled(false);
+                cardGift.setEnabled(false);
+                cardGet.setEnabled(false);
+            }
+
+            else if(statusPegawai=='K' ){
+                cardGet.setEnabled(false);
+                cardReport.setEnabled(true);
+                cardGift.setEnabled(true);
+
+            }
+        }
+
+        else if(statusMhs.equalsIgnoreCase("P")){
+            txtPegawai.setText("Pengawas");
+            if(statusPegawai=='K'){
+                cardReport.setEnabled(false);
+                cardGift.setEnabled(false);
+                cardGet.setEnabled(false);
+
+            }
+            if(statusPegawai=='P' ){
+                cardGet.setEnabled(false);
+                cardGet.setEnabled(true);
+                cardReport.setEnabled(false);
+            }
+            cardGet.setVisibility(View.GONE);
+        }
+
+        new StringBuilder("STATUS MAHASISWA ").append(mahasiswa.status);
+        if(mahasiswa.status.equalsIgnoreCase("A")) cardReport.setVisibility(View.GONE);
+
+
+    }
+
+}

@@ -1,0 +1,344 @@
+package com.pelvatia.xa.examapps;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.objek.Mahasiswa;
+import com.pelvatia.xa.examapps.objek.Payload;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MahasiswaViolation extends e implements View.OnClickListener {
+    Mahasiswa student;
+    private Payload staff;
+
+    private TextView nimText, namaText, pkText, smstText, kelasText;
+    private EditText keteranganEditText;
+    private Button uploadButton;
+    ArrayAdapter<String> mkAdapter, violationAdapter, pjAdapter;
+    ArrayList<String> namaMkList, kodeMkList, keteranganList, kodeThList, namaPjList, kodePjList;
+    Spinner mkSpinner, violationSpinner, pjSpinner;
+
+    private RadioGroup semesterGroup;
+    String semesterType;
+    d.a_2 alertBuilder;
+    int statusCode;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if(id == android.R.id.home){
+            onBackPressed();
+        }
+        return true;
+    }
+
+    @Override
+    public void onClick(View button){
+        if(button.getId() == R.id.btn_upload){
+            StringBuilder kuki = new StringBuilder();
+            kuki.append("NIM : ").append(student.nim).append(" kode_pk : ").append(student.kodePk)
+                    .append(" smst : ").append(Integer.toString(student.semester))
+                    .append(" nama_mk : ")
+                    .append(namaMkList.get(mkSpinner.getSelectedItemPosition()));
+
+            kuki = new StringBuilder();
+            kuki.append("Kode_MK : ")
+                    .append(kodeMkList.get(mkSpinner.getSelectedItemPosition()));
+            k postVio = new k("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
+                    new n.b() {
+                        @Override
+                        public void a(Object o) {
+                            String response = (String) o;
+                            try {
+                                JSONObject jsonObject = new JSONObject(response);
+                                statusCode = jsonObject.getInt("code");
+                            } catch (JSONException e){
+                                e.printStackTrace();
+                                statusCode = 0;
+                            }
+
+                            if(statusCode == 1){
+                                alertBuilder.a("Sukses Upload Data !");
+                                alertBuilder.a().a(false)
+                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                MahasiswaViolation act = MahasiswaViolation.this;
+                                                Intent intent = new Intent();
+                                                intent.putExtra("activity","MahasiswaViolationBack");
+                                                act.setResult(RESULT_OK,intent);
+                                                act.finish();
+                                            }
+                                        });
+                                alertBuilder.b().show();
+                            } else {
+                                alertBuilder.a("Gagal Upload Data !");
+                                alertBuilder.a().a(false)
+                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
+                                            }
+                                        });
+                                alertBuilder.b().show();
+                            }
+                        }
+                    },
+                    new n.a_2() {
+                        @Override
+                        public void a(s error) {
+                        }
+                    }
+            ) {
+                // Form parameters sent with the upload request
+                @Override
+                public Map<String, String> d() {
+                    Map<String, String> paramsV = new HashMap<>();
+                    paramsV.put("nim", student.nim);
+                    paramsV.put("ket", violationSpinner.getSelectedItem().toString());
+                    paramsV.put("pj", kodePjList.get(pjSpinner.getSelectedItemPosition()));
+                    paramsV.put("status", "T");
+                    paramsV.put("kode_pk", student.kodePk);
+                    paramsV.put("semester", Integer.toString(student.semester));
+                    paramsV.put("kode_mk", kodeMkList.get(mkSpinner.getSelectedItemPosition()));
+                    paramsV.put("jenis_semester", semesterType);
+                    paramsV.put("kelompok", student.kelompok);
+                    paramsV.put("kelas_pararel", Character.toString(student.kelas.charAt(0)));
+                    return paramsV;
+                }
+            };
+
+            AppController.getInstance().addToRequestQueue(postVio);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mahasiswa_violation);
+
+        Intent intent = getIntent();
+        student = (Mahasiswa) intent.getSerializableExtra("mahasiswa");
+        staff = (Payload) intent.getSerializableExtra("pegawai");
+
+        semesterType = "UTS";
+        semesterGroup = (RadioGroup) findViewById(R.id.rd_smst);
+        alertBuilder = new d.a_2(this);
+
+        uploadButton = (Button) findViewById(R.id.btn_upload);
+        uploadButton.setOnClickListener(this);
+
+        kelasText = (TextView) findViewById(R.id.txt_kelas);
+        nimText = (TextView) findViewById(R.id.txt_nim);
+        namaText = (TextView) findViewById(R.id.txt_nama);
+        pkText = (TextView) findViewById(R.id.txt_pk);
+        smstText = (TextView) findViewById(R.id.txt_smst);
+        keteranganEditText = (EditText) findViewById(R.id.txt_keterangan);
+
+        namaText.setText(student.nama);
+        nimText.setText(student.nim);
+        pkText.setText(student.pk);
+        smstText.setText(Integer.toString(student.semester));
+        kelasText.setText(student.kelas);
+
+        namaMkList = new ArrayList<>();
+        kodeMkList = new ArrayList<>();
+        keteranganList = new ArrayList<>();
+        kodeThList = new ArrayList<>();
+        namaPjList = new ArrayList<>();
+        kodePjList = new ArrayList<>();
+
+        mkAdapter = new ArrayAdapter<>(this, R.layout.spinner_text_item, namaMkList);
+        mkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mkSpinner = (Spinner) findViewById(R.id.spin_mk);
+
+        violationAdapter = new ArrayAdapter<>(this, R.layout.spinner_text_item, keteranganList);
+        violationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        violationSpinner = (Spinner) findViewById(R.id.spin_pelanggaran);
+
+        pjAdapter = new ArrayAdapter<>(this, R.layout.spinner_text_item, namaPjList);
+        pjAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        pjSpinner = (Spinner) findViewById(R.id.spin_pj);
+
+        h listMkRequest;
+        StringBuilder chimes = new StringBuilder();
+        chimes.append("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php?semester=").append(student.semester)
+                .append("&kode_pk=").append(student.kodePk);
+        listMkRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
+                "&kode_pk=" + student.kodePk, new n.b() {
+            @Override
+            public void a(Object o) {
+                JSONArray response = (JSONArray) o;
+                Payload payload = new Payload();
+                kodeMkList.clear();
+                namaMkList.clear();
+                StringBuilder kuki = new StringBuilder();
+                kuki.append("response : ").append(response.length());
+
+                for (int i = 0; i < response.length(); i++) {
+                    try {
+                        JSONObject object = response.getJSONObject(i);
+                        namaMkList.add(object.getString("nama_mk"));
+                        kodeMkList.add(object.getString("kode_mk"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                mkSpinner.setAdapter(mkAdapter);
+            }
+        }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                StringBuilder kuki = new StringBuilder();
+                kuki.append("error : ").append(error.getMessage());
+            }
+        }
+        );
+        AppController.getInstance().addToRequestQueue(listMkRequest);
+
+        h listVioRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatPelanggaran.php",
+                new n.b() {
+                    @Override
+                    public void a(Object o) {
+                        JSONArray response = (JSONArray) o;
+                        Payload payload = new Payload();
+                        StringBuilder kuki = new StringBuilder();
+                        kuki.append("response : ").append(response.length());
+
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject object = response.getJSONObject(i);
+                                keteranganList.add(object.getString("keterangan"));
+                                kodeThList.add(object.getString("kode_th"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        violationSpinner.setAdapter(violationAdapter);
+                    }
+                }, new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        StringBuilder kuki = new StringBuilder();
+                        kuki.append("error : ").append(error.getMessage());
+                    }
+                }
+        );
+        AppController.getInstance().addToRequestQueue(listVioRequest);
+
+        h listPJRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarPj.php",
+                new n.b() {
+                    @Override
+                    public void a(Object o) {
+                        JSONArray response = (JSONArray) o;
+                        Payload payload = new Payload();
+                        StringBuilder kuki = new StringBuilder();
+                        kuki.append("response : ").append(response.length());
+
+                        for (int i = 0; i < response.length(); i++) {
+                            try {
+                                JSONObject object = response.getJSONObject(i);
+                                namaPjList.add(object.getString("nama_pj"));
+                                kodePjList.add(object.getString("kode_pj"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        pjSpinner.setAdapter(pjAdapter);
+                    }
+                }, new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        StringBuilder kuki = new StringBuilder();
+                        kuki.append("error : ").append(error.getMessage());
+                    }
+                }
+        );
+        AppController.getInstance().addToRequestQueue(listPJRequest);
+
+        chimes = new StringBuilder();
+        chimes.append("PK : ").append(student.kodePk).append(" | Smst : ")
+                .append(Integer.toString(student.semester));
+
+        mkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                StringBuilder kuki = new StringBuilder();
+                kuki.append("Spinner Click : ")
+                        .append(String.valueOf(mkSpinner.getSelectedItemPosition()));
+
+                kuki = new StringBuilder();
+                kuki.append("Spinner Clicked : ")
+                        .append(namaMkList.get(mkSpinner.getSelectedItemPosition()));
+
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        semesterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                View radioButton = semesterGroup.findViewById(checkedId);
+                int rdSmst = semesterGroup.indexOfChild(radioButton);
+                switch (rdSmst){
+                    case 0:
+                        semesterType = "UTS";
+                        break;
+                    case 1:
+                        semesterType = "UAS";
+                        break;
+                }
+            }
+
+        });
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

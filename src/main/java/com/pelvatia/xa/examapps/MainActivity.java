@@ -1,0 +1,635 @@
+package com.pelvatia.xa.examapps;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.h;
+import com.a.a.s;
+import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.objek.ExamSchedule;
+import com.pelvatia.xa.examapps.objek.Mahasiswa;
+import com.pelvatia.xa.examapps.objek.Payload;
+import com.pelvatia.xa.examapps.prefs.CredentialStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends e implements NavigationView.a,View.OnClickListener {
+
+    private CardView cardScan;
+    private CardView cardAttendance;
+    private CardView cardViolation;
+    private CardView cardSusulan;
+    private CardView cardPenyerahan;
+    private CardView cardNull;
+    private TextView nameText;
+    private TextView statusText;
+    Payload pegawai;
+    private String statusCode;
+    private String websiteUrl;
+    ProgressDialog progressDialog;
+    d.a notFoundDialogMhs;
+    d.a notFoundDialog;
+    ExamSchedule jadwalUjian;
+    boolean backPressedOnce = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        cardScan = (CardView) findViewById(R.id.btn_scan);
+        cardAttendance = (CardView) findViewById(R.id.btn_attendance);
+        cardViolation = (CardView) findViewById(R.id.btn_violation);
+        cardSusulan = (CardView) findViewById(R.id.btn_susulan);
+        cardPenyerahan = (CardView) findViewById(R.id.btn_penyerahan);
+        cardNull = (CardView) findViewById(R.id.btn_null);
+        progressDialog = new ProgressDialog(this);
+        notFoundDialogMhs = new d.a(this);
+        notFoundDialog = new d.a(this);
+        Intent i = getIntent();
+        if (((Payload) i.getSerializableExtra("peg")) != null) {
+            pegawai = (Payload) i.getSerializableExtra("peg");
+            // The first letter of the employee status decides which menu cards are shown
+            statusCode = Character.toString(pegawai.third.charAt(0));
+            websiteUrl = i.getStringExtra("url_website");
+            new StringBuilder("Status Pegawai : ").append(pegawai.third);
+            if(statusCode.equalsIgnoreCase("D")) {
+                cardScan.setVisibility(View.GONE);
+                cardViolation.setVisibility(View.GONE);
+                cardSusulan.setVisibility(View.GONE);
+                cardNull.setVisibility(View.GONE);
+            } else {
+                if(statusCode.equalsIgnoreCase("Z")) {
+                    cardScan.setVisibility(View.VISIBLE);
+                    cardSusulan.setVisibility(View.VISIBLE);
+                    cardViolation.setVisibility(View.VISIBLE);
+                } else {
+                    cardScan.setVisibility(View.VISIBLE);
+                    cardSusulan.setVisibility(View.INVISIBLE);
+                    cardViolation.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LayoutInflater li = LayoutInflater.from(MainActivity.this);
+                View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
+                d.a alertDialogBuilder = new d.a(MainActivity.this);
+                alertDialogBuilder.a(promptsView);
+                final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
+
+                alertDialogBuilder
+                        .a(true)
+                        .a("Send", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,int id) {
+                                String uInput = userInput.getText().toString().toUpperCase();
+                                uInput = userInput.getText().toString().toUpperCase();
+                                String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+Uri.encode(uInput);
+                                h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                                    @Override
+                                    public void a(Object result) {
+                                        JSONArray response = (JSONArray) result;
+                                        final Mahasiswa mahasiswa = new Mahasiswa();
+                                        new StringBuilder("response : ").append(response.length());
+                                        for (int i = 0; i < response.length(); i++) {
+                                            try {
+                                                JSONObject obj = response.getJSONObject(i);
+                                                mahasiswa.nim = obj.getString("nim");
+                                                mahasiswa.nama = obj.getString("nama");
+                                                mahasiswa.status = obj.getString("status");
+                                                mahasiswa.diubah = obj.getString("diubah");
+                                                mahasiswa.wajibLapor = obj.getString("wajib_lapor");
+                                                mahasiswa.namaPenyita = obj.getString("nama_penyita");
+                                                mahasiswa.namaPk2 = obj.getString("nama_pk_2");
+                                                mahasiswa.semester = obj.getInt("semester");
+                                                mahasiswa.keterangan = obj.getString("keterangan");
+                                                mahasiswa.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
+                                                mahasiswa.kodeKelas = obj.getString("kode_kelas");
+                                                mahasiswa.namaPk = obj.getString("nama_pk");
+                                                mahasiswa.kodePk = obj.getString("kode_pk");
+                                                mahasiswa.kelompok = obj.getString("kelompok");
+                                                String tmpSmt = Integer.toString(mahasiswa.semester);
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        if(response.length() > 0) {
+                                            Intent i = new Intent(MainActivity.this,MahasiswaActivity.class);
+                                            i.putExtra("mahasiswa",mahasiswa);
+                                            i.putExtra("pegawai",pegawai);
+                                            startActivityForResult(i,1);
+                                        } else {
+                                            notFoundDialogMhs.a("Data Tidak Ditemukan !");
+                                            notFoundDialogMhs.a()
+                                                    .a(false)
+                                                    .a("Scan", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            startMahasiswaScan();
+                                                        }
+                                                    })
+                                                    .b("Kembali", new DialogInterface.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(DialogInterface dialog, int which) {
+                                                            dialog.cancel();
+                                                        }
+                                                    });
+                                            notFoundDialogMhs.b().show();
+                                        }
+                                    }
+                                }, new com.a.a.n.a() {
+                                    @Override
+                                    public void a(s error) {
+                                        new StringBuilder("error : ").append(error.getMessage());
+
+                                    }
+                                });
+                                AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+                            }
+                        })
+                        .b("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        })
+                        .c("Scan", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                startMahasiswaScan();
+                            }
+                        });
+                d b = alertDialogBuilder.b();
+                b.show();
+            }
+        });
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        android.support.v7.app.b toggle = new android.support.v7.app.b(
+                this, drawer, toolbar);
+        drawer.a(toggle);
+        toggle.c();
+        toolbar.bringToFront();
+        e().a().a("");
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+
+        View headerView = navigationView.getHeaderView$7529eef0();
+        nameText = (TextView)headerView.findViewById(R.id.txt_nama);
+        statusText = (TextView)headerView.findViewById(R.id.txt_status);
+
+        if(((Payload) i.getSerializableExtra("peg")) != null) {
+            nameText.setText(pegawai.second);
+            statusText.setText(pegawai.third);
+        }
+
+        findViewById(R.id.btn_scan).setOnClickListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.b()) {
+            drawer.a();
+        } else {
+            if (backPressedOnce) {
+                finishAffinity();
+                return;
+            }
+
+            backPressedOnce = true;
+            Toast.makeText(this, "Tekan tombol kembali lagi untuk keluar", Toast.LENGTH_SHORT).show();
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressedOnce=false;
+                }
+            }, 2000);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean a(MenuItem item) {
+
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+
+        if (id == R.id.nav_dashboard) {
+        } else if (id == R.id.nav_logout) {
+            CredentialStore.saveUsername("",MainActivity.this);
+            CredentialStore.savePassword("",MainActivity.this);
+            startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            finish();
+
+        } else if (id == R.id.nav_about) {
+            LayoutInflater li = LayoutInflater.from(MainActivity.this);
+            View promptsView = li.inflate(R.layout.dialog_about, null);
+            d.a alertDialogBuilder = new d.a(this);
+            alertDialogBuilder.a(promptsView);
+            TextView txtWebsite = (TextView) promptsView.findViewById(R.id.txt_website);
+            txtWebsite.setText(websiteUrl);
+            d b = alertDialogBuilder.b();
+            b.show();
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.a();
+        return true;
+    }
+
+    public void startQrScan(String mActivity) {
+        int permissionCheck = android.support.v4.a.a.a(this, Manifest.permission.CAMERA);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a.a(this, new String[] {Manifest.permission.CAMERA });
+        } else {
+            Intent i = new Intent(MainActivity.this,QRScan.class);
+            i.putExtra("pegawai",pegawai);
+            i.putExtra("activity", "MainActivity");
+            if(!mActivity.equalsIgnoreCase("ujian")) {
+                i.putExtra("activity", "penyerahan");
+            }
+            startActivityForResult(i,1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast toast = Toast.makeText(this, "PERMISSIONS NEEDED", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            }
+        }
+    }
+
+    public void startMahasiswaScan() {
+        int permissionCheck = android.support.v4.a.a.a(this, Manifest.permission.CAMERA);
+        if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a.a(this, new String[] {Manifest.permission.CAMERA });
+        } else {
+            Intent i = new Intent(MainActivity.this,QRScan.class);
+            i.putExtra("pegawai",pegawai);
+            i.putExtra("activity", "nav_mahasiswa");
+            startActivityForResult(i,1);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(v.getId() == R.id.btn_scan) {
+            LayoutInflater li = LayoutInflater.from(MainActivity.this);
+            View promptsView = li.inflate(R.layout.user_input_dialog_box_jadwal, null);
+            d.a alertDialogBuilder = new d.a(this);
+            alertDialogBuilder.a(promptsView);
+            final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
+
+            alertDialogBuilder
+                    .a(true)
+                    .a("Send", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog,int id) {
+                            userInput.getText().toString().toUpperCase();
+                            final String uInput = userInput.getText().toString().toUpperCase();
+                            progressDialog.setMessage("Mengambil Data...");
+                            progressDialog.setCancelable(false);
+                            progressDialog.show();
+                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalUjian.php?qr_code="+ Uri.encode(uInput);
+                            h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                                @Override
+                                public void a(Object result) {
+                                    JSONArray response = (JSONArray) result;
+                                    progressDialog.cancel();
+                                    jadwalUjian = new ExamSchedule();
+                                    new StringBuilder("response : ").append(response.length());
+                                    for (int i = 0; i < response.length(); i++) {
+                                        try {
+                                            JSONObject obj = response.getJSONObject(i);
+                                            jadwalUjian.kodePk = uInput;
+                                            jadwalUjian.kodePkLong = uInput;
+                                            jadwalUjian.abrain_pk = obj.getString("kode_pk");
+                                            jadwalUjian.namaPk = obj.getString("nama_pk");
+                                            jadwalUjian.kelasParalel = obj.getString("kelas_pararel");
+                                            jadwalUjian.namaMk = obj.getString("nama_mk");
+                                            jadwalUjian.kodeMk = obj.getString("kode_mk");
+                                            jadwalUjian.namaKoorPk = obj.getString("nama_koordinator");
+                                            jadwalUjian.tanggal = obj.getString("tanggal");
+                                            jadwalUjian.jamMulai = obj.getString("jam_mulai");
+                                            jadwalUjian.jamSelesai = obj.getString("jam_selesai");
+                                            jadwalUjian.kelompok = obj.getString("kelompok");
+                                            jadwalUjian.ruang = obj.getString("ruang");
+                                            jadwalUjian.tipeUjian = 0;
+                                            jadwalUjian.semester = obj.getInt("semester");
+                                            jadwalUjian.namaPengawas1 = obj.getString("pengawas_1");
+                                            jadwalUjian.namaPengawas2 = obj.getString("pengawas_2");
+                                            jadwalUjian.nimPengawas1 = obj.getString("pns_1");
+                                            jadwalUjian.nimPengawas2 = obj.getString("pns_2");
+                                            jadwalUjian.jenisUjian = obj.getString("jenis_ujian");
+                                            jadwalUjian.jenisSemester = obj.getString("jenis_semester");
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if(response.length() == 1) {
+                                        Intent i = new Intent(MainActivity.this,AbsenUjianMhs.class);
+                                        i.putExtra("activity","QRScan");
+                                        i.putExtra("pegawai",pegawai);
+                                        i.putExtra("jadwalUjian",jadwalUjian);
+                                        startActivityForResult(i,1);
+                                    } else {
+                                        notFoundDialog.a("Data Tidak Ditemukan !");
+                                        notFoundDialog.a()
+                                                .a(false)
+                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                })
+                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                });
+                                        notFoundDialog.b().show();
+                                    }
+                                }
+                            }, new com.a.a.n.a() {
+                                @Override
+                                public void a(s error) {
+                                    progressDialog.cancel();
+                                    Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
+                                    new StringBuilder("error : ").append(error.getMessage());
+
+                                }
+                            });
+                            AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+                        }
+                    })
+                    .b("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    })
+                    .c("Scan", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            startQrScan("ujian");
+                        }
+                    });
+            d b = alertDialogBuilder.b();
+            b.show();
+
+        } else if (v.getId() == R.id.btn_attendance) {
+            Intent i = new Intent(MainActivity.this,Attendance.class);
+            i.putExtra("activity", "attendance");
+            startActivityForResult(i, 1);
+        } else if (v.getId() == R.id.btn_violation) {
+            LayoutInflater li = LayoutInflater.from(MainActivity.this);
+            View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
+            d.a alertDialogBuilder = new d.a(this);
+            alertDialogBuilder.a(promptsView);
+            final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
+            alertDialogBuilder
+                    .a(true)
+                    .a("Send", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog,int id) {
+                            userInput.getText().toString().toUpperCase();
+                            String uInput = userInput.getText().toString().toUpperCase();
+                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
+                            h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                                @Override
+                                public void a(Object result) {
+                                    JSONArray response = (JSONArray) result;
+                                    Mahasiswa mahasiswa = new Mahasiswa();
+                                    new StringBuilder("response : ").append(response.length());
+                                    for (int i = 0; i < response.length(); i++) {
+                                        try {
+                                            JSONObject obj = response.getJSONObject(i);
+                                            mahasiswa.nim = obj.getString("nim");
+                                            mahasiswa.nama = obj.getString("nama");
+                                            mahasiswa.status = obj.getString("status");
+                                            mahasiswa.diubah = obj.getString("diubah");
+                                            mahasiswa.wajibLapor = obj.getString("wajib_lapor");
+                                            mahasiswa.kodePk = obj.getString("kode_pk");
+                                            mahasiswa.namaPenyita = obj.getString("nama_penyita");
+                                            mahasiswa.namaPk2 = obj.getString("nama_pk_2");
+                                            mahasiswa.kelompok = obj.getString("kelompok");
+                                            mahasiswa.semester = obj.getInt("semester");
+                                            mahasiswa.keterangan = obj.getString("keterangan");
+                                            mahasiswa.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
+                                            mahasiswa.tingkat = obj.getString("tingkat");
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if(response.length() == 1) {
+                                        Intent i = new Intent(MainActivity.this,MahasiswaViolation.class);
+                                        i.putExtra("mahasiswa",mahasiswa);
+                                        i.putExtra("pegawai",pegawai);
+                                        startActivityForResult(i,1);
+                                    } else {
+                                        notFoundDialog.a("Data Tidak Ditemukan !");
+                                        notFoundDialog.a()
+                                                .a(false)
+                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                })
+                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                });
+                                        notFoundDialog.b().show();
+                                    }
+
+                                }
+                            }, new com.a.a.n.a() {
+                                @Override
+                                public void a(s error) {
+                                    new StringBuilder("error : ").append(error.getMessage());
+
+                                }
+                            });
+                            AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+                        }
+                    })
+                    .b("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    })
+                    .c("Scan", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            int permissionCheck = android.support.v4.a.a.a(MainActivity.this, Manifest.permission.CAMERA);
+                            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                                android.support.v4.app.a.a(MainActivity.this, new String[] {Manifest.permission.CAMERA });
+                            } else {
+                                Intent i = new Intent(MainActivity.this,QRScan.class);
+                                i.putExtra("pegawai",pegawai);
+                                i.putExtra("activity", "violation");
+                                startActivityForResult(i,1);
+                            }
+                        }
+                    });
+            d b = alertDialogBuilder.b();
+            b.show();
+        } else if (v.getId() == R.id.btn_susulan) {
+            LayoutInflater li = LayoutInflater.from(MainActivity.this);
+            View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
+            d.a alertDialogBuilder = new d.a(this);
+            alertDialogBuilder.a(promptsView);
+            final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
+            alertDialogBuilder
+                    .a(true)
+                    .a("Send", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog,int id) {
+                            userInput.getText().toString().toUpperCase();
+                            String uInput = userInput.getText().toString().toUpperCase();
+                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
+                            final h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                                @Override
+                                public void a(Object result) {
+                                    JSONArray response = (JSONArray) result;
+                                    Mahasiswa mahasiswa = new Mahasiswa();
+                                    new StringBuilder("response : ").append(response.length());
+                                    for (int i = 0; i < response.length(); i++) {
+                                        try {
+                                            JSONObject obj = response.getJSONObject(i);
+                                            mahasiswa.nim = obj.getString("nim");
+                                            mahasiswa.nama = obj.getString("nama");
+                                            mahasiswa.status = obj.getString("status");
+                                            mahasiswa.diubah = obj.getString("diubah");
+                                            mahasiswa.wajibLapor = obj.getString("wajib_lapor");
+                                            mahasiswa.kodePk = obj.getString("kode_pk");
+                                            mahasiswa.namaPenyita = obj.getString("nama_penyita");
+                                            mahasiswa.namaPk2 = obj.getString("nama_pk_2");
+                                            mahasiswa.namaPk = obj.getString("nama_pk");
+                                            mahasiswa.kelompok = obj.getString("kelompok");
+                                            mahasiswa.semester = obj.getInt("semester");
+                                            mahasiswa.keterangan = obj.getString("keterangan");
+                                            mahasiswa.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    if(response.length() == 1) {
+                                        Intent i = new Intent(MainActivity.this,Susulan.class);
+                                        i.putExtra("mahasiswa",mahasiswa);
+                                        i.putExtra("pegawai",pegawai);
+                                        startActivityForResult(i,1);
+                                    } else {
+                                        notFoundDialog.a("Data Tidak Ditemukan !");
+                                        notFoundDialog.a()
+                                                .a(false)
+                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                })
+                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                });
+                                        notFoundDialog.b().show();
+                                    }
+                                }
+                            }, new com.a.a.n.a() {
+                                @Override
+                                public void a(s error) {
+                                    new StringBuilder("error : ").append(error.getMessage());
+
+                                }
+                            });
+                            AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+                        }
+                    })
+                    .b("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.cancel();
+                        }
+                    })
+                    .c("Scan", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            int permissionCheck = android.support.v4.a.a.a(MainActivity.this, Manifest.permission.CAMERA);
+                            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                                android.support.v4.app.a.a(MainActivity.this, new String[] {Manifest.permission.CAMERA });
+                            } else {
+                                Intent i = new Intent(MainActivity.this,QRScan.class);
+                                i.putExtra("pegawai",pegawai);
+                                i.putExtra("activity", "susulan");
+                                startActivityForResult(i,1);
+                            }
+                        }
+                    });
+            d b = alertDialogBuilder.b();
+            b.show();
+        } else if (v.getId() == R.id.btn_penyerahan) {
+            startQrScan("penyerahan");
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package com.pelvatia.xa.examapps;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.b;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.h;
+import com.a.a.n;
+import com.a.a.s;
+import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.objek.Mahasiswa;
+import com.pelvatia.xa.examapps.objek.Payload;
+import com.pelvatia.xa.examapps.prefs.CredentialStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity2 extends e
+        implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
+    private TextView txtNama;
+    private TextView txtStatus;
+    Payload pegawai;
+    private String statusInitial;
+    private ImageView fabImage;
+    d.a_2 dialogBuilder;
+    private String websiteUrl;
+    boolean backPressed = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        a(toolbar);
+
+        fabImage = (ImageView)findViewById(R.id.fab2);
+        dialogBuilder = new d.a_2(MainActivity2.this);
+
+        Intent intent = getIntent();
+        if(((Payload)intent.getSerializableExtra("peg")) != null) {
+            pegawai = (Payload) intent.getSerializableExtra("peg");
+            statusInitial = Character.toString(pegawai.third.charAt(0));
+            websiteUrl = intent.getStringExtra("url_website");
+            StringBuilder builder = new StringBuilder("Status Pegawai : ")
+                    .append(pegawai.third);
+        }
+
+
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        b toggle = new b(
+                this, drawer, toolbar);
+        drawer.a(toggle);
+        toggle.c();
+        toolbar.bringToFront();
+        e().a().a("");
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        View hView =  navigationView.getHeaderView(0);
+        txtNama = (TextView)hView.findViewById(R.id.txt_nama);
+        txtStatus = (TextView)hView.findViewById(R.id.txt_status);
+
+        if(((Payload)intent.getSerializableExtra("peg")) != null) {
+            txtNama.setText(pegawai.second);
+            txtStatus.setText(pegawai.third);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.nav_dashboard) {
+        } else if (id == R.id.nav_logout) {
+            CredentialStore.saveUsername("",this);
+            CredentialStore.savePassword("",this);
+            startActivity(new Intent(this,LoginActivity.class));
+            finish();
+
+        } else if (id == R.id.nav_about) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View subView = inflater.inflate(R.layout.dialog_about, null);
+            d.a_2 alertDialogBuilder =
+                    new d.a_2(this);
+            alertDialogBuilder.a(subView);
+            TextView websites = (TextView)subView.findViewById(R.id.txt_website);
+            websites.setText(websiteUrl);
+            alertDialogBuilder.b().show();
+        }
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.a();
+        return true;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.fab2) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View subView = inflater.inflate(R.layout.user_input_dialog_box, null);
+            d.a_2 alertDialogBuilder =
+                    new d.a_2(this);
+            alertDialogBuilder.a(subView);
+            final EditText userInput = (EditText) subView.findViewById(R.id.userInputDialog);
+
+            alertDialogBuilder.a(false).a("Send",
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            userInput.getText();
+                            final String nim = userInput.getText().toString().toUpperCase();
+                            String url = "http://exam.example/php/apps/php_0.9.9/apps/mhs/liatMahasiswa.php?type=nim&nim=".concat(Uri.encode(nim));
+                            h jsArrayRequest = new h(url,
+                                    new n.b<JSONArray>() {
+                                        @Override
+                                        public void a(JSONArray response) {
+                                            Mahasiswa mhs = new Mahasiswa();
+                                            StringBuilder builder = new StringBuilder("response : ");
+
+                                            builder.append(response.length());
+                                            for (int i = 0; i < response.length(); i++) {
+                                                try {
+                                                    JSONObject obj = response.getJSONObject(i);
+                                                    mhs.nim = obj.getString("nim");
+                                                    mhs.nama = obj.getString("nama");
+                                                    mhs.status = obj.getString("status");
+                                                    mhs.diubah = obj.getString("diubah");
+                                                    mhs.wajibLapor = obj.getString("wajib_lapor");
+                                                    mhs.namaPenyita = obj.getString("nama_penyita");
+                                                    mhs.namaPk = obj.getString("nama_pk_2");
+                                                    mhs.semester = obj.getInt("semester");
+                                                    mhs.keterangan = obj.getString("keterangan");
+                                                    mhs.kelas = obj.getString("kelas_pararel") + " " + obj.getString("kelompok");
+                                                    StringBuilder builder1 = new StringBuilder(Integer.toString(mhs.semester));
+
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                            if (response.length() > 0) {
+                                                Intent intent = new Intent(MainActivity2.this, MahasiswaActivity.class);
+                                                intent.putExtra("mahasiswa", mhs);
+                                                intent.putExtra("pegawai", pegawai);
+                                                startActivityForResult(intent, 1);
+                                            } else {
+                                                MainActivity2.this.dialogBuilder.a("Data Tidak Ditemukan !");
+                                                dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        MainActivity2.this.startQrScan();
+                                                    }
+                                                }).b("Kembali", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.cancel();
+                                                    }
+                                                });
+                                                dialogBuilder.b().show();
+
+                                            }
+                                        }
+                                    }, new n.a_2() {
+                                @Override
+                                public void a(s error) {
+                                    StringBuilder builder = new StringBuilder("error : ");
+                                    builder.append(error.getMessage());
+                                }
+                            });
+
+                            AppController.getInstance().addToRequestQueue(jsArrayRequest);
+                        }
+                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.cancel();
+                }
+            }).c("Scan", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    startQrScan();
+                }
+            });
+
+            alertDialogBuilder
+                    .b().show();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 1: {
+                if (grantResults.length > 0 && grantResults[0]
+                        == PackageManager.PERMISSION_GRANTED) {
+                    // nothing to do once the camera permission is granted
+                } else {
+                    Toast toast = Toast.makeText(MainActivity2.this, "PERMISSIONS NEEDED", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+                return;
+            }
+        }
+    }
+
+    public void startQrScan() {
+        if (android.support.v4.a.a_2.a(MainActivity2.this,
+                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a_2.a(MainActivity2.this, new String[]
+                    {Manifest.permission.CAMERA
+                    });
+        } else {
+            Intent intent = new Intent(MainActivity2.this, QRScan.class);
+            intent.putExtra("pegawai", pegawai);
+            intent.putExtra("activity","nav_mahasiswa");
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.b()) {
+            drawer.a();
+        } else {
+            if (backPressed == true) {
+                super.finishAffinity();
+                return;
+            }
+            backPressed = true;
+            Toast.makeText(this, "Tekan tombol kembali lagi untuk keluar", Toast.LENGTH_SHORT).show();
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    backPressed = false;
+                }
+            }, 2000);
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package com.pelvatia.xa.examapps;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.d;
+import android.support.v7.app.e;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.a.a.a.h;
+import com.a.a.a.k;
+import com.a.a.n;
+import com.a.a.s;
+import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.objek.Mahasiswa;
+import com.pelvatia.xa.examapps.objek.Payload;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Susulan extends e implements View.OnClickListener{
+    private Button uploadButton, absenceButton;
+    ArrayList<String> mkNames;
+    ArrayList<String> mkCodes;
+    ArrayList<String> absenceCodes;
+    ArrayList<String> absenceNames;
+    private ArrayList<String> reasonItems;
+    String kodeJadwal;
+    int responseCode;
+    String responseMessage;
+    d.a_2 dialogBuilder;
+    Mahasiswa mahasiswa;
+    ArrayAdapter<String> mkAdapter, absenceAdapter;
+    private ArrayAdapter<String> reasonAdapter;
+    private TextView nimView, namaView, kelasView;
+    private Payload pegawai;
+    Spinner mkSpinner, spinnerAbsence, reasonSpinner;
+    ProgressDialog progressDialog;
+    public final void finishWithResult() {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("activity", "MahasiswaSusulanBack");
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_upload) {
+            kodeJadwal = mkCodes.get(mkSpinner.getSelectedItemPosition());
+            new StringBuilder("Upload : ").append(kodeJadwal).append(" ALASAN : ")
+                    .append(reasonSpinner.getSelectedItem().toString()).append(" NIM : ").append(mahasiswa.nim);
+            new StringBuilder("NIM : ").append(mahasiswa.nim).append(" kode_pk : ").append(mahasiswa.kodePk)
+                    .append(" smst : ").append(Integer.toString(mahasiswa.semester)).append(" nama_mk : ")
+                    .append(mkNames.get(mkSpinner.getSelectedItemPosition()));
+            k jsonObjReq = new k(
+                    "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/tambahUserSusulan.php?",
+                    new n.b<String>() {
+                @Override
+                public void a(String response) {
+                    try {
+                        JSONObject mainObject = new JSONObject(response);
+                        responseCode = mainObject.getInt("code");
+                        responseMessage = mainObject.getString("message");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        responseCode = 0;
+                    }
+                    if(responseCode == 1) {
+                        dialogBuilder.a("Sukses Tambah Data !");
+                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface di, int i) {
+                                finishWithResult();
+                            }
+                        });
+                    } else {
+                        String alertMessage = responseMessage;
+                        dialogBuilder.a(responseMessage + " !");
+                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface di, int i) {
+                                di.cancel();
+                            }
+                        });
+                    }
+                    dialogBuilder.b().show();
+                }
+            }, new n.a_2() {
+                @Override
+                public void a(s error) {
+                }
+            }
+            ) {
+                // form parameters sent with the request
+                @Override
+                public final Map<String, String> d() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("nim", mahasiswa.nim);
+                    params.put("alasan", reasonSpinner.getSelectedItem().toString());
+                    params.put("kode_jadwal", kodeJadwal);
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
+        }
+        if(view.getId() == R.id.btn_absen) {
+            kodeJadwal = absenceCodes.get(spinnerAbsence.getSelectedItemPosition());
+            new StringBuilder("Absen : ").append(kodeJadwal).append(" NIM : ").append(mahasiswa.nim);
+            final String nim = mahasiswa.nim;
+            progressDialog.setMessage("Updating...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            k jsonObjReq = new k("http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirSusulan.php", new n.b<String>() {
+
+                @Override
+                public void a(String response) {
+                    progressDialog.cancel();
+                    try {
+                        new JSONObject(response);
+                        responseCode = 1;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        responseCode = 0;
+                    }
+                    if(responseCode == 1) {
+                        dialogBuilder.a("Sukses Update Data !");
+                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface di, int i) {
+                                finishWithResult();
+                            }
+                        });
+                        dialogBuilder.b().show();
+                    }
+                }
+            }, new n.a_2() {
+
+                @Override
+                public void a(s error) {
+                    progressDialog.cancel();
+                    responseCode = 0;
+                }
+            }) {
+                // form parameters sent with the request
+                @Override
+                public final Map<String, String> d() {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("nim", nim);
+                    params.put("kode_jadwal", kodeJadwal);
+                    params.put("status", "H");
+                    params.put("ket", "SUSULAN");
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(jsonObjReq);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_susulan);
+        Intent getIntent = getIntent();
+        mahasiswa = (Mahasiswa) getIntent.getSerializableExtra("mahasiswa");
+        pegawai = (Payload) getIntent.getSerializableExtra("pegawai");
+        uploadButton = (Button) findViewById(R.id.btn_upload);
+        dialogBuilder = new d.a_2(this);
+        progressDialog = new ProgressDialog(this);
+        kelasView = (TextView) findViewById(R.id.txt_kelas);
+        nimView = (TextView) findViewById(R.id.txt_nim);
+        namaView = (TextView) findViewById(R.id.txt_nama);
+        namaView.setText(mahasiswa.nama);
+        nimView.setText(mahasiswa.nim);
+        kelasView.setText(mahasiswa.jurusan + " " + mahasiswa.kelas + " / Semester " + mahasiswa.semester);
+        uploadButton = (Button) findViewById(R.id.btn_upload);
+        uploadButton.setOnClickListener(this);
+        absenceButton = (Button) findViewById(R.id.btn_absen);
+        absenceButton.setOnClickListener(this);
+        mkCodes = new ArrayList<String>();
+        mkNames = new ArrayList<String>();
+        reasonItems = new ArrayList<String>();
+        absenceNames = new ArrayList<String>();
+        absenceCodes = new ArrayList<String>();
+        mkAdapter = new ArrayAdapter<String>(this, R.layout.spinner_text_item, mkNames);
+        reasonAdapter = new ArrayAdapter<String>(this, R.layout.spinner_text_item, reasonItems);
+        absenceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_text_item, absenceNames);
+        // Specify the layout to use when the list of choices appears
+        mkAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        mkSpinner = (Spinner) findViewById(R.id.spin_mk);
+        reasonAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        reasonSpinner = (Spinner) findViewById(R.id.spin_alasan);
+        //absen
+        absenceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAbsence = (Spinner) findViewById(R.id.spin_mk_absen);
+        //isi reason (TIDAK HADIR)
+        reasonItems.add("SAKIT");
+        reasonItems.add("KHUSUS");
+        reasonSpinner.setAdapter(reasonAdapter);
+        //url jadwal tidak hadir
+        String MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
+        MK_URL += mahasiswa.nim;
+        h req = new h(MK_URL,
+                new n.b<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        new Payload();
+                        mkCodes.clear();
+                        mkNames.clear();
+                        new StringBuilder("response : ").append(response.length());
+                        for(int i=0; i<response.length();i++){
+                            try {
+                                JSONObject ms = response.getJSONObject(i);
+                                mkNames.add(ms.getString("nama_mk") + "(" +
+                                        ms.getString("jenis_ujian") + ") - " + ms.getString("keterangan"));
+                                mkCodes.add(ms.getString("kode_jadwal_2"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        mkSpinner.setAdapter(mkAdapter);
+                    }
+                }, new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        new StringBuilder("error : ").append(error.getMessage());
+                    }
+                });
+        AppController.getInstance().addToRequestQueue(req);
+        //url absen
+        MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
+        MK_URL += mahasiswa.nim;
+        h reqAbsen = new h(MK_URL,
+                new n.b<JSONArray>() {
+                    @Override
+                    public void a(JSONArray response) {
+                        new Payload();
+                        absenceCodes.clear();
+                        absenceNames.clear();
+                        new StringBuilder("response : ").append(response.length());
+                        for(int i=0; i<response.length();i++){
+                            try {
+                                JSONObject ms = response.getJSONObject(i);
+                                absenceNames.add(ms.getString("nama_mk") +
+                                        " (" + ms.getString("alasan_ketidakhadiran") + ")");
+                                absenceCodes.add(ms.getString("kode_jadwal"));
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        spinnerAbsence.setAdapter(absenceAdapter);
+                    }
+                }, new n.a_2() {
+                    @Override
+                    public void a(s error) {
+                        new StringBuilder("error : ").append(error.getMessage());
+                    }
+                });
+        AppController.getInstance().addToRequestQueue(reqAbsen);
+        //spinner click listener
+        mkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                new StringBuilder("Spinner Click : ").append(String.valueOf(mkSpinner.getSelectedItemPosition()));
+                new StringBuilder("Spinner Clicked : ").append(mkNames.get(mkSpinner.getSelectedItemPosition()));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+    }
+}
