@@ -22,9 +22,9 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.fragment.AttendanceFragment;
 import com.pelvatia.xa.examapps.fragment.InfoFragment;
 import com.pelvatia.xa.examapps.objek.AppController;
@@ -82,10 +82,10 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         String mStringUrl = "http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarHadirUjianQR.php?qr_code=" + jadwalUjian.kodeJadwal;
         //Create a new request
-        h mJsonArrayRequest = new h(mStringUrl,
-                new n.b() {
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest(mStringUrl,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         JSONArray response = (JSONArray) result;
 
                         for (int i = 0; i < response.length(); i++) {
@@ -105,9 +105,9 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         }
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Request errors are ignored.
                     }
                 }
@@ -116,10 +116,10 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         mStringUrl = "https://records.example/sv_api/home/" + jadwalUjian.kodeJadwal;
         //Create a new request
-        mJsonArrayRequest = new h(mStringUrl,
-                new n.b() {
+        mJsonArrayRequest = new JsonArrayRequest(mStringUrl,
+                new Response.Listener() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(Object result) {
                         JSONArray response = (JSONArray) result;
 
                         for (int i = 0; i < response.length(); i++) {
@@ -138,9 +138,9 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         }
                     }
                 },
-                new n.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Request errors are ignored.
                     }
                 }
@@ -150,10 +150,10 @@ public class AbsenUjianMhs extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().a();
-            e().a().a("Absensi Ujian");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar();
+            getSupportActionBar().setTitle("Absensi Ujian");
         }
 
         selesaiButton = (ImageButton) findViewById(R.id.selesai);
@@ -169,7 +169,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         // Create the adapter that will return a fragment for each of the two
         // sections of the activity.
-        pagerAdapter = new SectionsPagerAdapter(d());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -177,11 +177,11 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
-        tabLayout.a(1).a("Absensi");
+        tabLayout.getTabAt(1).setText("Absensi");
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         FloatingActionButton fab2 = (FloatingActionButton) findViewById(R.id.fab2);
@@ -218,36 +218,36 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 // Create a Dialog Builder
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                 // Set the View to the Dialog Builder
-                dialogBuilder.a(promptsView);
+                dialogBuilder.setView(promptsView);
 
                 final EditText nim = (EditText) promptsView.findViewById(R.id.nim);
                 final TextView nimPrefix = (TextView) promptsView.findViewById(R.id.nim_pk);
                 String nim_pk = "J3";
-                if (jadwalUjian.jenis.equalsIgnoreCase("X")) {
+                if (jadwalUjian.kodePk.equalsIgnoreCase("X")) {
                     nim_pk = "J3";
-                } else if (jadwalUjian.jenis.equalsIgnoreCase("V") || jadwalUjian.jenis.equalsIgnoreCase("S")) {
+                } else if (jadwalUjian.kodePk.equalsIgnoreCase("V") || jadwalUjian.kodePk.equalsIgnoreCase("S")) {
                     nim_pk = "J3T";
                 } else {
-                    nim_pk = "J3" + jadwalUjian.jenis;
+                    nim_pk = "J3" + jadwalUjian.kodePk;
                 }
                 nimPrefix.setText(nim_pk);
 
                 // Set properties for dialog
-                dialogBuilder.a(false).a("Tambah", new DialogInterface.OnClickListener() {
+                dialogBuilder.setCancelable(false).setPositiveButton("Tambah", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 String nimString = nimPrefix.getText().toString() + nim.getText().toString();
                                 addNim(nimString);
                             }
                         })
-                        .b("Batal", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
                 // create an alert dialog
-                AlertDialog alertD = dialogBuilder.b();
+                AlertDialog alertD = dialogBuilder.create();
                 alertD.show();
             }
         });
@@ -255,14 +255,14 @@ public class AbsenUjianMhs extends AppCompatActivity {
         selesaiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogBuilder.a("Upload Data ?");
-                dialogBuilder.a().a(false).a("Upload", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("Upload Data ?");
+                dialogBuilder.setCancelable(false).setPositiveButton("Upload", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
 
                         // Submit data absen
-                        Fragment f = d().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
+                        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
 
                         AttendanceFragment uploadkehadiran = (AttendanceFragment) f;
                         uploadkehadiran.progressDialog.setMessage("Uploading...");
@@ -270,7 +270,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         uploadkehadiran.progressDialog.setCancelable(false);
                         uploadkehadiran.progressDialog.show();
 
-                        AbsenUjianMhs theActivity = (AbsenUjianMhs) uploadkehadiran.e();
+                        AbsenUjianMhs theActivity = (AbsenUjianMhs) uploadkehadiran.getContext();
                         uploadkehadiran.kodeJadwal = theActivity.jadwalUjian.kodeJadwal;
                         uploadkehadiran.keterangan = theActivity.jadwalUjian.keterangan;
                         uploadkehadiran.status = "H";
@@ -288,13 +288,13 @@ public class AbsenUjianMhs extends AppCompatActivity {
                             }
                         } else {
                             uploadkehadiran.progressDialog.dismiss();
-                            uploadkehadiran.alertDialog.a("Sukses Upload Data !");
-                            uploadkehadiran.alertDialog.a().a(false).a("Ok", uploadkehadiran.new OnSuccess(theActivity));
-                            uploadkehadiran.alertDialog.b().show();
+                            uploadkehadiran.alertDialog.setTitle("Sukses Upload Data !");
+                            uploadkehadiran.alertDialog.setCancelable(false).setPositiveButton("Ok", uploadkehadiran.new OnSuccess(theActivity));
+                            uploadkehadiran.alertDialog.create().show();
                         }
 
                         // Upload data pengawas
-                        InfoFragment informasi = (InfoFragment)d().findFragmentByTag("android:switcher:" + R.id.container + ":" + 0);
+                        InfoFragment informasi = (InfoFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 0);
 
                         int pengawas1 = 0;
                         int pengawas2 = 0;
@@ -313,12 +313,12 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         InfoFragment.updateData mLoadRequest = informasi.new updateData("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updatePengawas.php", informasi.new ResultOK(), informasi.new ResultError());
                         AppController.getInstance().addToRequestQueue(mLoadRequest);
                     }
-                }).b("Batal", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertDialog = dialogBuilder.b();
+                AlertDialog alertDialog = dialogBuilder.create();
                 alertDialog.show();
             }
         });
@@ -332,7 +332,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
     }
 
     public final void addNim(String nim) {
-        Fragment f = d().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
 
         Boolean isNIMExist = false;
         for (int i=0; i<daftarMahasiswa.size(); i++) {
@@ -347,14 +347,14 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 }
 
                 if (cekalStatus) {
-                    dialogBuilder.a("Data gagal ditambahkan!");
-                    dialogBuilder.b("Mahasiswa terkena Cekal ! \nNIM : "+nim);
-                    dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setTitle("Data gagal ditambahkan!");
+                    dialogBuilder.setMessage("Mahasiswa terkena Cekal ! \nNIM : "+nim);
+                    dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alertDialog = dialogBuilder.b();
+                    AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
                 }
                 else {
@@ -363,16 +363,16 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
                     nimListAdd.add(daftarMahasiswa.get(i).nim);
 
-                    tabLayout.a(1).a("Absensi (" + Integer.toString(addFragment.adapter.a()) + ")");
+                    tabLayout.getTabAt(1).setText("Absensi (" + Integer.toString(addFragment.adapter.getItemCount()) + ")");
 
-                    dialogBuilder.a("Data Berhasil Ditambahkan");
-                    dialogBuilder.b("NIM : "+nim+ "\nJumlah Data : "+Integer.toString(nimListAdd.size()));
-                    dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setTitle("Data Berhasil Ditambahkan");
+                    dialogBuilder.setMessage("NIM : "+nim+ "\nJumlah Data : "+Integer.toString(nimListAdd.size()));
+                    dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alertDialog = dialogBuilder.b();
+                    AlertDialog alertDialog = dialogBuilder.create();
                     alertDialog.show();
                 }
                 break;
@@ -380,13 +380,13 @@ public class AbsenUjianMhs extends AppCompatActivity {
         }
 
         if (isNIMExist == false) {
-            dialogBuilder.a("Data Gagal Ditambahkan / Bukan Kelas Ini");
-            dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle("Data Gagal Ditambahkan / Bukan Kelas Ini");
+            dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertDialog = dialogBuilder.b();
+            AlertDialog alertDialog = dialogBuilder.create();
             alertDialog.show();
         }
     }
@@ -400,13 +400,13 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 nimListAdd = data.getStringArrayListExtra("nimListAdd");
 
                 for (int d=0; d<nimListAdd.size(); d++) {
-                    Fragment f = d().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
+                    Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 1);
                     for (int i = 0; i < daftarMahasiswa.size(); i++) {
                         if (daftarMahasiswa.get(i).nim.equalsIgnoreCase(nimListAdd.get(d))) {
                             AttendanceFragment addFragment = (AttendanceFragment) f;
                             addFragment.addStudent(daftarMahasiswa.get(i));
 
-                            tabLayout.a(1).a("Absensi (" + Integer.toString(addFragment.adapter.a()) + ")");
+                            tabLayout.getTabAt(1).setText("Absensi (" + Integer.toString(addFragment.adapter.getItemCount()) + ")");
                         }
                     }
                 }
@@ -459,6 +459,11 @@ public class AbsenUjianMhs extends AppCompatActivity {
                     break;
             }
             return frag;
+        }
+
+        @Override
+        public final int getCount() {
+            return 2;
         }
     }
 }

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.ExamSchedule;
 import com.pelvatia.xa.examapps.objek.Payload;
@@ -85,10 +85,10 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     + "&semester="+semesterValue+"&kode_mk="+mkValue+"&jenis_semester="+examTypeValue+
                     "&jenis_ujian="+examKindValue;
             new StringBuilder("Link : ").append(url);
-            h jsonObjReq = new h(url,
-                    new n.b() {
+            JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONArray res = (JSONArray) response;
                             progressDialog.cancel();
                             ArrayList<String> courseNames = new ArrayList<String>();
@@ -100,17 +100,17 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                                     ExamSchedule payload = new ExamSchedule();
 
                                     payload.semester = Integer.parseInt(semesterValue);
-                                    payload.pkCode = pkValue;
-                                    payload.mkCode = mkValue;
-                                    payload.semesterType = examTypeValue;
-                                    payload.examKind = examKindValue;
-                                    payload.pkName = obj.getString("nama_pk");
-                                    payload.parallelClass = obj.getString("kelas_pararel");
-                                    payload.scheduleCode = obj.getString("kode_jadwal");
+                                    payload.kodePk = pkValue;
+                                    payload.kodeMk = mkValue;
+                                    payload.jenisSemester = examTypeValue;
+                                    payload.jenisUjian = examKindValue;
+                                    payload.namaPk = obj.getString("nama_pk");
+                                    payload.kelasPararel = obj.getString("kelas_pararel");
+                                    payload.kodeJadwal = obj.getString("kode_jadwal");
 
-                                    payload.sessionNumber = "1";
+                                    payload.kelompok = "1";
                                     data.add(payload);
-                                    payload.sessionNumber = "2";
+                                    payload.kelompok = "2";
                                     data.add(payload);
 
                                 } catch (JSONException e) {
@@ -129,9 +129,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
                             }
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
                     Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                     new StringBuilder("error : ").append(error.getMessage());
@@ -170,10 +170,10 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         progressDialog.show();
 
         String url = "http://exams.example/php/php_0.9.9/api/liatPk.php";
-        h jsonObjReq = new h(url,
-                new n.b() {
+        JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONArray res = (JSONArray) response;
                         progressDialog.cancel();
                         Payload payload = new Payload();
@@ -193,9 +193,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                         }
                         semesterInput.setAdapter(semesterAdapter);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
                 new StringBuilder("error : ").append(error.getMessage());
             }
@@ -276,10 +276,10 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
 
                 String url = "http://exams.example/php/php_0.9.9/api/liatSemester.php?kode_pk="+pkValue;
-                h jsonObjReq = new h(url,
-                        new n.b() {
+                JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
+                        new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 JSONArray res = (JSONArray) response;
                                 progressDialog.cancel();
 
@@ -295,9 +295,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                                     }
                                 }
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         new StringBuilder("error : ").append(error.getMessage());
                     }
@@ -324,10 +324,10 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
                 String url = "http://exams.example/php/php_0.9.9/api/liatMk.php?semester="+semesterValue+"&kode_pk="+pkValue;
                 new StringBuilder("loadMk : ").append(url);
-                h jsonObjReq = new h(url,
-                        new n.b() {
+                JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
+                        new Response.Listener() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Object response) {
                                 JSONArray res = (JSONArray) response;
                                 progressDialog.cancel();
                                 Payload payload = new Payload();
@@ -353,9 +353,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                                 }
                                 mkInput.setAdapter(mkAdapter);
                             }
-                        }, new n.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         new StringBuilder("error : ").append(error.getMessage());
                     }

@@ -3,8 +3,8 @@ package com.pelvatia.xa.examapps;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -17,10 +17,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
 import com.pelvatia.xa.examapps.objek.Payload;
@@ -34,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MahasiswaActivity extends e implements View.OnClickListener {
+public class MahasiswaActivity extends AppCompatActivity implements View.OnClickListener {
     String defaultKelompok  ;
     String selectedKelas    ;
     String selectedKelompok ;
@@ -80,11 +81,11 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
         setContentView(R.layout.activity_mahasiswa);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (e().a() != null) {
-            e().a().a(true);
-            e().a().a();
-            e().a().a("Data Mahasiswa");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar();
+            getSupportActionBar().setTitle("Data Mahasiswa");
         }
 
         btnUbah = (Button) findViewById(R.id.btnUbahData);
@@ -173,10 +174,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
     }
 
     final void loadKelasBesar() {
-        h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+mahasiswa.kodeKelas,
-                new n.b() {
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+mahasiswa.kodeKelas,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONArray array = (JSONArray)response;
                         kelasList.clear();
                         new StringBuilder("response : ").append(array.length());
@@ -190,9 +191,9 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                             }
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 new StringBuilder("error : ").append(error.getMessage());
             }
         });
@@ -210,11 +211,11 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view == btnUbah){
-            d.a_2 alert = new d.a_2(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
 
             View dialogView = inflater.inflate(R.layout.dialog_ubah_kelas, null);
-            alert.a(dialogView);
+            alert.setView(dialogView);
 
             //attach views from the dialog layout
             infoKelas = (TextView) dialogView.findViewById(R.id.info_kelas);
@@ -240,7 +241,7 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Object tingkatItem = adapterView.getItemAtPosition(i);
                     selectedTingkat = tingkatItem.toString();
-                    kodeKelas = mahasiswa.prefixKodeKelas+selectedTingkat+"A";
+                    kodeKelas = mahasiswa.kodePk+selectedTingkat+"A";
                     loadKelasBesar();
 
                 }
@@ -260,10 +261,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                     selectedKelas = kelasItem.toString();
 
                     new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(defaultKelompok);
-                    h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+defaultKelompok,
-                            new n.b() {
+                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+defaultKelompok,
+                            new Response.Listener() {
                                 @Override
-                                public void a(Object response) {
+                                public void onResponse(Object response) {
                                     JSONArray array = (JSONArray)response;
                                     new StringBuilder("response : ").append(array.length());
                                     for (int i = 0; i < array.length(); i++) {
@@ -276,9 +277,9 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                         }
                                     }
                                 }
-                            }, new n.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
@@ -300,10 +301,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                     selectedKelompok = kelompokItem.toString();
 
                     new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
-                    h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
-                            new n.b() {
+                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
+                            new Response.Listener() {
                                 @Override
-                                public void a(Object response) {
+                                public void onResponse(Object response) {
                                     JSONArray array = (JSONArray)response;
                                     new StringBuilder("response : ").append(array.length());
                                     for (int i = 0; i < array.length(); i++) {
@@ -316,9 +317,9 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                         }
                                     }
                                 }
-                            }, new n.a_2() {
+                            }, new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
@@ -332,9 +333,9 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
             });
 
 
-            alert.a(false)
+            alert.setCancelable(false)
 
-                    .a("Ubah",
+                    .setPositiveButton("Ubah",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     new StringBuilder("Update Kelas : ").append(mahasiswa.kodeKelas).append(" ").append(selectedKelas).append(" ").append(selectedKelompok);
@@ -344,10 +345,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                     final String kelompok = selectedKelompok;
 
 
-                                    k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateKelasMhs.php",
-                                            new n.b() {
+                                    StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateKelasMhs.php",
+                                            new Response.Listener() {
                                                 @Override
-                                                public void a(Object obj) {
+                                                public void onResponse(Object obj) {
                                                     JSONObject response = null;
                                                     try {
                                                         response = new JSONObject((String)obj);
@@ -359,15 +360,15 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();}
                                                 }
-                                            }, new n.a_2() {
+                                            }, new Response.ErrorListener() {
                                         @Override
-                                        public void a(s error) {
+                                        public void onErrorResponse(VolleyError error) {
                                             Toast.makeText(MahasiswaActivity.this, "Gagal Mengubah Kelas", Toast.LENGTH_SHORT).show();
                                         }
                                     })
                                     {
                                         @Override
-                                        public Map<String, String> d()
+                                        public Map<String, String> getParams()
                                         {
                                             Map<String, String> params = new HashMap<String, String>();
                                             params.put("nim", mahasiswa.nim);
@@ -381,23 +382,23 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                 }
                             });
 
-            alert.b("Batal",
+            alert.setNegativeButton("Batal",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
                         }
                     });
 
-            d dialog = alert.b();
+            AlertDialog dialog = alert.create();
             dialog.show();
         }
 
         if(view.getId() == R.id.card_get){
 
-            k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaSita.php",
-                    new n.b() {
+            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaSita.php",
+                    new Response.Listener() {
                         @Override
-                        public void a(Object obj) {
+                        public void onResponse(Object obj) {
                             JSONObject response = null;
                             try {
                                 response = new JSONObject((String)obj);
@@ -407,15 +408,15 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
 
                             loadMahasiswa();
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
                 }
             })
             {
                 @Override
-                public Map<String, String> d()
+                public Map<String, String> getParams()
                 {
                     Map<String, String> params = new HashMap<String, String>();
 
@@ -430,10 +431,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
         }
         if(view.getId() == R.id.card_gift){
 
-            k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaBeri.php",
-                    new n.b() {
+            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaBeri.php",
+                    new Response.Listener() {
                         @Override
-                        public void a(Object obj) {
+                        public void onResponse(Object obj) {
                             JSONObject response = null;
                             try {
                                 response = new JSONObject((String)obj);
@@ -449,15 +450,15 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                             updateStatusViews("A");
 
                         }
-                    }, new n.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
                 }
             })
             {
                 @Override
-                public Map<String, String> d()
+                public Map<String, String> getParams()
                 {
                     Map<String, String> params = new HashMap<String, String>();
 
@@ -472,11 +473,11 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
 
         }
         if(view.getId() == R.id.card_report){
-            d.a_2 alert = new d.a_2(this);
+            AlertDialog.Builder alert = new AlertDialog.Builder(this);
             LayoutInflater inflater = LayoutInflater.from(this);
 
             final View dialogView = inflater.inflate(R.layout.user_input_dialog_box_2, null);
-            alert.a(dialogView);
+            alert.setView(dialogView);
 
             final Spinner statusSpinner = (Spinner) dialogView.findViewById(R.id.status_spinner);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
@@ -494,8 +495,8 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
             if( !mahasiswa.keterangan.equalsIgnoreCase("null")) ket = mahasiswa.keterangan;
             keterangan.setText(ket);
 
-            alert.a(false)
-                .a("UPDATE",
+            alert.setCancelable(false)
+                .setPositiveButton("UPDATE",
                      new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -515,10 +516,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                                 final String stat = status;
 
 
-                                k jsonObjectReq = new k("http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaEdit.php",
-                                        new n.b() {
+                                StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaEdit.php",
+                                        new Response.Listener() {
                                             @Override
-                                            public void a(Object obj) {
+                                            public void onResponse(Object obj) {
                                                 JSONObject response = null;
                                                 try {
                                                     response = new JSONObject((String)obj);
@@ -528,15 +529,15 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
 
                                                 loadMahasiswa();
                                             }
-                                        }, new n.a_2() {
+                                        }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(s error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         Toast.makeText(MahasiswaActivity.this,"Gagal Insert Data",Toast.LENGTH_SHORT).show();
                                     }
                                 })
                                 {
                                     @Override
-                                    public Map<String, String> d()
+                                    public Map<String, String> getParams()
                                     {
                                         Map<String, String> params = new HashMap<String, String>();
 
@@ -554,14 +555,14 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
                             }
                         });
 
-            alert.b("Cancel",
+            alert.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.cancel();
                                 }
                             });
 
-            d dialog = alert.b();
+            AlertDialog dialog = alert.create();
             dialog.show();
 
         }
@@ -570,10 +571,10 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
     }
     public final void loadMahasiswa(){
         new StringBuilder("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim=").append(mahasiswa.nim);
-        h mJsonArrayRequest = new h("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
-                new n.b() {
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONArray array = (JSONArray)response;
                         Mahasiswa mhsw = new Mahasiswa();
                         new StringBuilder("response : ").append(array.length());
@@ -626,9 +627,9 @@ public class MahasiswaActivity extends e implements View.OnClickListener {
 
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 new StringBuilder("error : ").append(error.getMessage());
 
             }

@@ -3,8 +3,8 @@ package com.pelvatia.xa.examapps;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,10 +15,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
 import com.pelvatia.xa.examapps.objek.Payload;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MahasiswaViolation extends e implements View.OnClickListener {
+public class MahasiswaViolation extends AppCompatActivity implements View.OnClickListener {
     Mahasiswa student;
     private Payload staff;
 
@@ -44,7 +45,7 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
 
     private RadioGroup semesterGroup;
     String semesterType;
-    d.a_2 alertBuilder;
+    AlertDialog.Builder alertBuilder;
     int statusCode;
 
     @Override
@@ -74,10 +75,10 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
             kuki = new StringBuilder();
             kuki.append("Kode_MK : ")
                     .append(kodeMkList.get(mkSpinner.getSelectedItemPosition()));
-            k postVio = new k("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
-                    new n.b() {
+            StringRequest postVio = new StringRequest(Request.Method.POST, "http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
+                    new Response.Listener() {
                         @Override
-                        public void a(Object o) {
+                        public void onResponse(Object o) {
                             String response = (String) o;
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -88,9 +89,9 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
                             }
 
                             if(statusCode == 1){
-                                alertBuilder.a("Sukses Upload Data !");
-                                alertBuilder.a().a(false)
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                alertBuilder.setTitle("Sukses Upload Data !");
+                                alertBuilder.setCancelable(false)
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 MahasiswaViolation act = MahasiswaViolation.this;
@@ -100,29 +101,29 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
                                                 act.finish();
                                             }
                                         });
-                                alertBuilder.b().show();
+                                alertBuilder.create().show();
                             } else {
-                                alertBuilder.a("Gagal Upload Data !");
-                                alertBuilder.a().a(false)
-                                        .a("Ok", new DialogInterface.OnClickListener() {
+                                alertBuilder.setTitle("Gagal Upload Data !");
+                                alertBuilder.setCancelable(false)
+                                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                             }
                                         });
-                                alertBuilder.b().show();
+                                alertBuilder.create().show();
                             }
                         }
                     },
-                    new n.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                         }
                     }
             ) {
                 // Form parameters sent with the upload request
                 @Override
-                public Map<String, String> d() {
+                public Map<String, String> getParams() {
                     Map<String, String> paramsV = new HashMap<>();
                     paramsV.put("nim", student.nim);
                     paramsV.put("ket", violationSpinner.getSelectedItem().toString());
@@ -153,7 +154,7 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
 
         semesterType = "UTS";
         semesterGroup = (RadioGroup) findViewById(R.id.rd_smst);
-        alertBuilder = new d.a_2(this);
+        alertBuilder = new AlertDialog.Builder(this);
 
         uploadButton = (Button) findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(this);
@@ -167,7 +168,7 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
 
         namaText.setText(student.nama);
         nimText.setText(student.nim);
-        pkText.setText(student.pk);
+        pkText.setText(student.namaPk);
         smstText.setText(Integer.toString(student.semester));
         kelasText.setText(student.kelas);
 
@@ -190,14 +191,14 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
         pjAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         pjSpinner = (Spinner) findViewById(R.id.spin_pj);
 
-        h listMkRequest;
+        JsonArrayRequest listMkRequest;
         StringBuilder chimes = new StringBuilder();
         chimes.append("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php?semester=").append(student.semester)
                 .append("&kode_pk=").append(student.kodePk);
-        listMkRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
-                "&kode_pk=" + student.kodePk, new n.b() {
+        listMkRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
+                "&kode_pk=" + student.kodePk, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONArray response = (JSONArray) o;
                 Payload payload = new Payload();
                 kodeMkList.clear();
@@ -216,9 +217,9 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
                 }
                 mkSpinner.setAdapter(mkAdapter);
             }
-        }, new n.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 StringBuilder kuki = new StringBuilder();
                 kuki.append("error : ").append(error.getMessage());
             }
@@ -226,10 +227,10 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
         );
         AppController.getInstance().addToRequestQueue(listMkRequest);
 
-        h listVioRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatPelanggaran.php",
-                new n.b() {
+        JsonArrayRequest listVioRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatPelanggaran.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONArray response = (JSONArray) o;
                         Payload payload = new Payload();
                         StringBuilder kuki = new StringBuilder();
@@ -246,9 +247,9 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
                         }
                         violationSpinner.setAdapter(violationAdapter);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         StringBuilder kuki = new StringBuilder();
                         kuki.append("error : ").append(error.getMessage());
                     }
@@ -256,10 +257,10 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
         );
         AppController.getInstance().addToRequestQueue(listVioRequest);
 
-        h listPJRequest = new h("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarPj.php",
-                new n.b() {
+        JsonArrayRequest listPJRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarPj.php",
+                new Response.Listener() {
                     @Override
-                    public void a(Object o) {
+                    public void onResponse(Object o) {
                         JSONArray response = (JSONArray) o;
                         Payload payload = new Payload();
                         StringBuilder kuki = new StringBuilder();
@@ -276,9 +277,9 @@ public class MahasiswaViolation extends e implements View.OnClickListener {
                         }
                         pjSpinner.setAdapter(pjAdapter);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         StringBuilder kuki = new StringBuilder();
                         kuki.append("error : ").append(error.getMessage());
                     }

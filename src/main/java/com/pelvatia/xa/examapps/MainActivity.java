@@ -10,9 +10,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -24,8 +28,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.ExamSchedule;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
@@ -36,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends e implements NavigationView.a,View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener {
 
     private CardView cardScan;
     private CardView cardAttendance;
@@ -50,8 +55,8 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
     private String statusCode;
     private String websiteUrl;
     ProgressDialog progressDialog;
-    d.a notFoundDialogMhs;
-    d.a notFoundDialog;
+    AlertDialog.Builder notFoundDialogMhs;
+    AlertDialog.Builder notFoundDialog;
     ExamSchedule jadwalUjian;
     boolean backPressedOnce = false;
 
@@ -60,7 +65,7 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         cardScan = (CardView) findViewById(R.id.btn_scan);
         cardAttendance = (CardView) findViewById(R.id.btn_attendance);
         cardViolation = (CardView) findViewById(R.id.btn_violation);
@@ -68,8 +73,8 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
         cardPenyerahan = (CardView) findViewById(R.id.btn_penyerahan);
         cardNull = (CardView) findViewById(R.id.btn_null);
         progressDialog = new ProgressDialog(this);
-        notFoundDialogMhs = new d.a(this);
-        notFoundDialog = new d.a(this);
+        notFoundDialogMhs = new AlertDialog.Builder(this);
+        notFoundDialog = new AlertDialog.Builder(this);
         Intent i = getIntent();
         if (((Payload) i.getSerializableExtra("peg")) != null) {
             pegawai = (Payload) i.getSerializableExtra("peg");
@@ -100,20 +105,20 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
             public void onClick(View view) {
                 LayoutInflater li = LayoutInflater.from(MainActivity.this);
                 View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
-                d.a alertDialogBuilder = new d.a(MainActivity.this);
-                alertDialogBuilder.a(promptsView);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);
+                alertDialogBuilder.setView(promptsView);
                 final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
 
                 alertDialogBuilder
-                        .a(true)
-                        .a("Send", new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 String uInput = userInput.getText().toString().toUpperCase();
                                 uInput = userInput.getText().toString().toUpperCase();
                                 String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+Uri.encode(uInput);
-                                h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                                JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                     @Override
-                                    public void a(Object result) {
+                                    public void onResponse(Object result) {
                                         JSONArray response = (JSONArray) result;
                                         final Mahasiswa mahasiswa = new Mahasiswa();
                                         new StringBuilder("response : ").append(response.length());
@@ -147,27 +152,27 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                             i.putExtra("pegawai",pegawai);
                                             startActivityForResult(i,1);
                                         } else {
-                                            notFoundDialogMhs.a("Data Tidak Ditemukan !");
-                                            notFoundDialogMhs.a()
-                                                    .a(false)
-                                                    .a("Scan", new DialogInterface.OnClickListener() {
+                                            notFoundDialogMhs.setTitle("Data Tidak Ditemukan !");
+                                            notFoundDialogMhs
+                                                    .setCancelable(false)
+                                                    .setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             startMahasiswaScan();
                                                         }
                                                     })
-                                                    .b("Kembali", new DialogInterface.OnClickListener() {
+                                                    .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.cancel();
                                                         }
                                                     });
-                                            notFoundDialogMhs.b().show();
+                                            notFoundDialogMhs.create().show();
                                         }
                                     }
-                                }, new com.a.a.n.a() {
+                                }, new Response.ErrorListener() {
                                     @Override
-                                    public void a(s error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         new StringBuilder("error : ").append(error.getMessage());
 
                                     }
@@ -175,34 +180,34 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                 AppController.getInstance().addToRequestQueue(jsonArrayRequest);
                             }
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         })
-                        .c("Scan", new DialogInterface.OnClickListener() {
+                        .setNeutralButton("Scan", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 startMahasiswaScan();
                             }
                         });
-                d b = alertDialogBuilder.b();
+                AlertDialog b = alertDialogBuilder.create();
                 b.show();
             }
         });
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        android.support.v7.app.b toggle = new android.support.v7.app.b(
-                this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         toolbar.bringToFront();
-        e().a().a("");
+        getSupportActionBar().setTitle("");
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.getHeaderView$7529eef0();
+        View headerView = navigationView.getHeaderView(0);
         nameText = (TextView)headerView.findViewById(R.id.txt_nama);
         statusText = (TextView)headerView.findViewById(R.id.txt_status);
 
@@ -226,8 +231,8 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
 
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (backPressedOnce) {
                 finishAffinity();
@@ -265,7 +270,7 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
 
         // Handle navigation view item clicks here.
         int id = item.getItemId();
@@ -280,23 +285,23 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
         } else if (id == R.id.nav_about) {
             LayoutInflater li = LayoutInflater.from(MainActivity.this);
             View promptsView = li.inflate(R.layout.dialog_about, null);
-            d.a alertDialogBuilder = new d.a(this);
-            alertDialogBuilder.a(promptsView);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(promptsView);
             TextView txtWebsite = (TextView) promptsView.findViewById(R.id.txt_website);
             txtWebsite.setText(websiteUrl);
-            d b = alertDialogBuilder.b();
+            AlertDialog b = alertDialogBuilder.create();
             b.show();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     public void startQrScan(String mActivity) {
-        int permissionCheck = android.support.v4.a.a.a(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[] {Manifest.permission.CAMERA });
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA }, 1);
         } else {
             Intent i = new Intent(MainActivity.this,QRScan.class);
             i.putExtra("pegawai",pegawai);
@@ -322,9 +327,9 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
     }
 
     public void startMahasiswaScan() {
-        int permissionCheck = android.support.v4.a.a.a(this, Manifest.permission.CAMERA);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[] {Manifest.permission.CAMERA });
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA }, 1);
         } else {
             Intent i = new Intent(MainActivity.this,QRScan.class);
             i.putExtra("pegawai",pegawai);
@@ -338,13 +343,13 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
         if(v.getId() == R.id.btn_scan) {
             LayoutInflater li = LayoutInflater.from(MainActivity.this);
             View promptsView = li.inflate(R.layout.user_input_dialog_box_jadwal, null);
-            d.a alertDialogBuilder = new d.a(this);
-            alertDialogBuilder.a(promptsView);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(promptsView);
             final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
 
             alertDialogBuilder
-                    .a(true)
-                    .a("Send", new DialogInterface.OnClickListener() {
+                    .setCancelable(true)
+                    .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             userInput.getText().toString().toUpperCase();
                             final String uInput = userInput.getText().toString().toUpperCase();
@@ -352,9 +357,9 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             progressDialog.setCancelable(false);
                             progressDialog.show();
                             String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalUjian.php?qr_code="+ Uri.encode(uInput);
-                            h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
-                                public void a(Object result) {
+                                public void onResponse(Object result) {
                                     JSONArray response = (JSONArray) result;
                                     progressDialog.cancel();
                                     jadwalUjian = new ExamSchedule();
@@ -362,25 +367,25 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
                                             JSONObject obj = response.getJSONObject(i);
-                                            jadwalUjian.kodePk = uInput;
-                                            jadwalUjian.kodePkLong = uInput;
-                                            jadwalUjian.abrain_pk = obj.getString("kode_pk");
+                                            jadwalUjian.kodeQr = uInput;
+                                            jadwalUjian.kodeJadwal = uInput;
+                                            jadwalUjian.kodePk = obj.getString("kode_pk");
                                             jadwalUjian.namaPk = obj.getString("nama_pk");
-                                            jadwalUjian.kelasParalel = obj.getString("kelas_pararel");
+                                            jadwalUjian.kelasPararel = obj.getString("kelas_pararel");
                                             jadwalUjian.namaMk = obj.getString("nama_mk");
                                             jadwalUjian.kodeMk = obj.getString("kode_mk");
-                                            jadwalUjian.namaKoorPk = obj.getString("nama_koordinator");
+                                            jadwalUjian.namaKoordinator = obj.getString("nama_koordinator");
                                             jadwalUjian.tanggal = obj.getString("tanggal");
                                             jadwalUjian.jamMulai = obj.getString("jam_mulai");
                                             jadwalUjian.jamSelesai = obj.getString("jam_selesai");
                                             jadwalUjian.kelompok = obj.getString("kelompok");
                                             jadwalUjian.ruang = obj.getString("ruang");
-                                            jadwalUjian.tipeUjian = 0;
+                                            jadwalUjian.jumlahMahasiswa = 0;
                                             jadwalUjian.semester = obj.getInt("semester");
-                                            jadwalUjian.namaPengawas1 = obj.getString("pengawas_1");
-                                            jadwalUjian.namaPengawas2 = obj.getString("pengawas_2");
-                                            jadwalUjian.nimPengawas1 = obj.getString("pns_1");
-                                            jadwalUjian.nimPengawas2 = obj.getString("pns_2");
+                                            jadwalUjian.pengawas1 = obj.getString("pengawas_1");
+                                            jadwalUjian.pengawas2 = obj.getString("pengawas_2");
+                                            jadwalUjian.pns1 = obj.getString("pns_1");
+                                            jadwalUjian.pns2 = obj.getString("pns_2");
                                             jadwalUjian.jenisUjian = obj.getString("jenis_ujian");
                                             jadwalUjian.jenisSemester = obj.getString("jenis_semester");
                                         } catch (JSONException e) {
@@ -394,27 +399,27 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                         i.putExtra("jadwalUjian",jadwalUjian);
                                         startActivityForResult(i,1);
                                     } else {
-                                        notFoundDialog.a("Data Tidak Ditemukan !");
-                                        notFoundDialog.a()
-                                                .a(false)
-                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                        notFoundDialog.setTitle("Data Tidak Ditemukan !");
+                                        notFoundDialog
+                                                .setCancelable(false)
+                                                .setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 })
-                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                        notFoundDialog.b().show();
+                                        notFoundDialog.create().show();
                                     }
                                 }
-                            }, new com.a.a.n.a() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     progressDialog.cancel();
                                     Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                     new StringBuilder("error : ").append(error.getMessage());
@@ -424,17 +429,17 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             AppController.getInstance().addToRequestQueue(jsonArrayRequest);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     })
-                    .c("Scan", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("Scan", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             startQrScan("ujian");
                         }
                     });
-            d b = alertDialogBuilder.b();
+            AlertDialog b = alertDialogBuilder.create();
             b.show();
 
         } else if (v.getId() == R.id.btn_attendance) {
@@ -444,19 +449,19 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
         } else if (v.getId() == R.id.btn_violation) {
             LayoutInflater li = LayoutInflater.from(MainActivity.this);
             View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
-            d.a alertDialogBuilder = new d.a(this);
-            alertDialogBuilder.a(promptsView);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(promptsView);
             final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
             alertDialogBuilder
-                    .a(true)
-                    .a("Send", new DialogInterface.OnClickListener() {
+                    .setCancelable(true)
+                    .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
                             String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
-                            h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                            JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
-                                public void a(Object result) {
+                                public void onResponse(Object result) {
                                     JSONArray response = (JSONArray) result;
                                     Mahasiswa mahasiswa = new Mahasiswa();
                                     new StringBuilder("response : ").append(response.length());
@@ -486,28 +491,28 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                         i.putExtra("pegawai",pegawai);
                                         startActivityForResult(i,1);
                                     } else {
-                                        notFoundDialog.a("Data Tidak Ditemukan !");
-                                        notFoundDialog.a()
-                                                .a(false)
-                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                        notFoundDialog.setTitle("Data Tidak Ditemukan !");
+                                        notFoundDialog
+                                                .setCancelable(false)
+                                                .setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 })
-                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                        notFoundDialog.b().show();
+                                        notFoundDialog.create().show();
                                     }
 
                                 }
-                            }, new com.a.a.n.a() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     new StringBuilder("error : ").append(error.getMessage());
 
                                 }
@@ -515,16 +520,16 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             AppController.getInstance().addToRequestQueue(jsonArrayRequest);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     })
-                    .c("Scan", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("Scan", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            int permissionCheck = android.support.v4.a.a.a(MainActivity.this, Manifest.permission.CAMERA);
+                            int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                                android.support.v4.app.a.a(MainActivity.this, new String[] {Manifest.permission.CAMERA });
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[] {Manifest.permission.CAMERA }, 1);
                             } else {
                                 Intent i = new Intent(MainActivity.this,QRScan.class);
                                 i.putExtra("pegawai",pegawai);
@@ -533,24 +538,24 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             }
                         }
                     });
-            d b = alertDialogBuilder.b();
+            AlertDialog b = alertDialogBuilder.create();
             b.show();
         } else if (v.getId() == R.id.btn_susulan) {
             LayoutInflater li = LayoutInflater.from(MainActivity.this);
             View promptsView = li.inflate(R.layout.user_input_dialog_box, null);
-            d.a alertDialogBuilder = new d.a(this);
-            alertDialogBuilder.a(promptsView);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(promptsView);
             final EditText userInput = (EditText) promptsView.findViewById(R.id.userInputDialog);
             alertDialogBuilder
-                    .a(true)
-                    .a("Send", new DialogInterface.OnClickListener() {
+                    .setCancelable(true)
+                    .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
                             String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
-                            final h jsonArrayRequest = new h(uri, new com.a.a.n.b() {
+                            final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
-                                public void a(Object result) {
+                                public void onResponse(Object result) {
                                     JSONArray response = (JSONArray) result;
                                     Mahasiswa mahasiswa = new Mahasiswa();
                                     new StringBuilder("response : ").append(response.length());
@@ -580,27 +585,27 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                                         i.putExtra("pegawai",pegawai);
                                         startActivityForResult(i,1);
                                     } else {
-                                        notFoundDialog.a("Data Tidak Ditemukan !");
-                                        notFoundDialog.a()
-                                                .a(false)
-                                                .a("Scan", new DialogInterface.OnClickListener() {
+                                        notFoundDialog.setTitle("Data Tidak Ditemukan !");
+                                        notFoundDialog
+                                                .setCancelable(false)
+                                                .setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 })
-                                                .b("Kembali", new DialogInterface.OnClickListener() {
+                                                .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                        notFoundDialog.b().show();
+                                        notFoundDialog.create().show();
                                     }
                                 }
-                            }, new com.a.a.n.a() {
+                            }, new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     new StringBuilder("error : ").append(error.getMessage());
 
                                 }
@@ -608,16 +613,16 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             AppController.getInstance().addToRequestQueue(jsonArrayRequest);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     })
-                    .c("Scan", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("Scan", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            int permissionCheck = android.support.v4.a.a.a(MainActivity.this, Manifest.permission.CAMERA);
+                            int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                                android.support.v4.app.a.a(MainActivity.this, new String[] {Manifest.permission.CAMERA });
+                                ActivityCompat.requestPermissions(MainActivity.this, new String[] {Manifest.permission.CAMERA }, 1);
                             } else {
                                 Intent i = new Intent(MainActivity.this,QRScan.class);
                                 i.putExtra("pegawai",pegawai);
@@ -626,7 +631,7 @@ public class MainActivity extends e implements NavigationView.a,View.OnClickList
                             }
                         }
                     });
-            d b = alertDialogBuilder.b();
+            AlertDialog b = alertDialogBuilder.create();
             b.show();
         } else if (v.getId() == R.id.btn_penyerahan) {
             startQrScan("penyerahan");

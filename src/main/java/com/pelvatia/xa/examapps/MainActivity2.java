@@ -8,10 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
 import com.pelvatia.xa.examapps.objek.Payload;
@@ -35,14 +38,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity2 extends e
+public class MainActivity2 extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
     private TextView txtNama;
     private TextView txtStatus;
     Payload pegawai;
     private String statusInitial;
     private ImageView fabImage;
-    d.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     private String websiteUrl;
     boolean backPressed = false;
 
@@ -51,10 +54,10 @@ public class MainActivity2 extends e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         fabImage = (ImageView)findViewById(R.id.fab2);
-        dialogBuilder = new d.a_2(MainActivity2.this);
+        dialogBuilder = new AlertDialog.Builder(MainActivity2.this);
 
         Intent intent = getIntent();
         if(((Payload)intent.getSerializableExtra("peg")) != null) {
@@ -68,12 +71,12 @@ public class MainActivity2 extends e
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        b toggle = new b(
-                this, drawer, toolbar);
-        drawer.a(toggle);
-        toggle.c();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         toolbar.bringToFront();
-        e().a().a("");
+        getSupportActionBar().setTitle("");
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -117,16 +120,16 @@ public class MainActivity2 extends e
         } else if (id == R.id.nav_about) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View subView = inflater.inflate(R.layout.dialog_about, null);
-            d.a_2 alertDialogBuilder =
-                    new d.a_2(this);
-            alertDialogBuilder.a(subView);
+            AlertDialog.Builder alertDialogBuilder =
+                    new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(subView);
             TextView websites = (TextView)subView.findViewById(R.id.txt_website);
             websites.setText(websiteUrl);
-            alertDialogBuilder.b().show();
+            alertDialogBuilder.create().show();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -135,22 +138,22 @@ public class MainActivity2 extends e
         if(view.getId() == R.id.fab2) {
             LayoutInflater inflater = LayoutInflater.from(this);
             View subView = inflater.inflate(R.layout.user_input_dialog_box, null);
-            d.a_2 alertDialogBuilder =
-                    new d.a_2(this);
-            alertDialogBuilder.a(subView);
+            AlertDialog.Builder alertDialogBuilder =
+                    new AlertDialog.Builder(this);
+            alertDialogBuilder.setView(subView);
             final EditText userInput = (EditText) subView.findViewById(R.id.userInputDialog);
 
-            alertDialogBuilder.a(false).a("Send",
+            alertDialogBuilder.setCancelable(false).setPositiveButton("Send",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             userInput.getText();
                             final String nim = userInput.getText().toString().toUpperCase();
                             String url = "http://exam.example/php/apps/php_0.9.9/apps/mhs/liatMahasiswa.php?type=nim&nim=".concat(Uri.encode(nim));
-                            h jsArrayRequest = new h(url,
-                                    new n.b<JSONArray>() {
+                            JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
+                                    new Response.Listener<JSONArray>() {
                                         @Override
-                                        public void a(JSONArray response) {
+                                        public void onResponse(JSONArray response) {
                                             Mahasiswa mhs = new Mahasiswa();
                                             StringBuilder builder = new StringBuilder("response : ");
 
@@ -180,25 +183,25 @@ public class MainActivity2 extends e
                                                 intent.putExtra("pegawai", pegawai);
                                                 startActivityForResult(intent, 1);
                                             } else {
-                                                MainActivity2.this.dialogBuilder.a("Data Tidak Ditemukan !");
-                                                dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                                                MainActivity2.this.dialogBuilder.setTitle("Data Tidak Ditemukan !");
+                                                dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         MainActivity2.this.startQrScan();
                                                     }
-                                                }).b("Kembali", new DialogInterface.OnClickListener() {
+                                                }).setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
                                                     }
                                                 });
-                                                dialogBuilder.b().show();
+                                                dialogBuilder.create().show();
 
                                             }
                                         }
-                                    }, new n.a_2() {
+                                    }, new Response.ErrorListener() {
                                 @Override
-                                public void a(s error) {
+                                public void onErrorResponse(VolleyError error) {
                                     StringBuilder builder = new StringBuilder("error : ");
                                     builder.append(error.getMessage());
                                 }
@@ -206,12 +209,12 @@ public class MainActivity2 extends e
 
                             AppController.getInstance().addToRequestQueue(jsArrayRequest);
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
-            }).c("Scan", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("Scan", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startQrScan();
@@ -219,7 +222,7 @@ public class MainActivity2 extends e
             });
 
             alertDialogBuilder
-                    .b().show();
+                    .create().show();
         }
     }
 
@@ -252,11 +255,11 @@ public class MainActivity2 extends e
     }
 
     public void startQrScan() {
-        if (android.support.v4.a.a_2.a(MainActivity2.this,
+        if (ContextCompat.checkSelfPermission(MainActivity2.this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.a(MainActivity2.this, new String[]
+            ActivityCompat.requestPermissions(MainActivity2.this, new String[]
                     {Manifest.permission.CAMERA
-                    });
+                    }, 1);
         } else {
             Intent intent = new Intent(MainActivity2.this, QRScan.class);
             intent.putExtra("pegawai", pegawai);
@@ -268,8 +271,8 @@ public class MainActivity2 extends e
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.b()) {
-            drawer.a();
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             if (backPressed == true) {
                 super.finishAffinity();

@@ -3,16 +3,17 @@ package com.pelvatia.xa.examapps;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.ExamSchedule;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Penyerahan extends e
+public class Penyerahan extends AppCompatActivity
         implements View.OnClickListener {
 
     private Button btnSimpan;
@@ -30,7 +31,7 @@ public class Penyerahan extends e
     public EditText txtPenerima;
     public EditText txtPenyerah;
     ProgressDialog progressDialog;
-    d.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class Penyerahan extends e
         setContentView(R.layout.activity_penyerahan);
 
         progressDialog = new ProgressDialog(this);
-        dialogBuilder = new d.a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         TextView jenisSemester = (TextView)findViewById(R.id.txt_jenis_semester);
         TextView kelas = (TextView)findViewById(R.id.txt_kelas);
         TextView lecturer = (TextView)findViewById(R.id.txt_pk);
@@ -52,11 +53,11 @@ public class Penyerahan extends e
 
         jadwal = (ExamSchedule) getIntent().getSerializableExtra("jadwalUjian");
 
-        lecturer.setText(jadwal.pk);
-        kelas.setText(jadwal.kelas);
+        lecturer.setText(jadwal.namaPk);
+        kelas.setText(jadwal.kelasPararel);
         semester.setText(Integer.toString(jadwal.semester));
-        matkul.setText(jadwal.mataKuliah);
-        coordinator.setText(jadwal.koordinator);
+        matkul.setText(jadwal.namaMk);
+        coordinator.setText(jadwal.namaKoordinator);
         jenisSemester.setText(jadwal.jenisSemester.equalsIgnoreCase("UTS") ? "UJIAN TENGAN SEMESTER" : "UJIAN AKHIR SEMESTER");
         txtPenerima.setText(jadwal.penerima);
         txtPenyerah.setText(jadwal.penyerah);
@@ -73,22 +74,22 @@ public class Penyerahan extends e
     @Override
     public void onClick(View v) {
 
-        n.b<String> listener = new n.b<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.cancel();
                 try {
                     JSONObject obj1 = new JSONObject(response);
                     progressDialog.dismiss();
-                    dialogBuilder.a("Sukses Upload Data !");
-                    dialogBuilder.a().a(true).a("Ok", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setTitle("Sukses Upload Data !");
+                    dialogBuilder.setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
 
-                    dialogBuilder.b().show();
+                    dialogBuilder.create().show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -97,19 +98,19 @@ public class Penyerahan extends e
             }
         };
 
-        n.a_2 errorListener = new n.a_2(){
+        Response.ErrorListener errorListener = new Response.ErrorListener(){
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
-                dialogBuilder.a("Gagal Upload Data !");
-                dialogBuilder.a().a(true).a("Ok", new DialogInterface.OnClickListener() {
+                dialogBuilder.setTitle("Gagal Upload Data !");
+                dialogBuilder.setCancelable(true).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-                dialogBuilder.b().show();
+                dialogBuilder.create().show();
 
             }
         };
@@ -118,10 +119,10 @@ public class Penyerahan extends e
             progressDialog.setMessage("Uploading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            k request = new k("http://exam.example/php/apps/php_0.9.9/apps/updatePenyerahan.php",
+            StringRequest request = new StringRequest(Request.Method.POST, "http://exam.example/php/apps/php_0.9.9/apps/updatePenyerahan.php",
                     listener, errorListener) {
                 @Override
-                public Map<String, String> d() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("kode_jadwal", jadwal.kodeJadwal);
                     params.put("penyerah", txtPenyerah.getText().toString());

@@ -1,19 +1,20 @@
 package com.pelvatia.xa.examapps;
 
-import a.a.a.a.d;
-import a.a.a.b.a_2;
+import me.dm7.barcodescanner.core.CameraUtils;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.google.a.m;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.zxing.Result;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.ExamSchedule;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
@@ -32,25 +33,25 @@ import java.util.ArrayList;
  * schedule or a student, or collects attendance NIMs for the caller, and it passes the staff
  * member on to the next screen.
  */
-public class QRScan extends e implements a_2.a_3 {
+public class QRScan extends AppCompatActivity implements ZXingScannerView.ResultHandler {
     Payload staff;
     private String activity;
     private ArrayList<String> listMahasiswa;
     private ArrayList<String> nimListCekal;
     private ArrayList<String> nimListAdd;
-    android.support.v7.app.d.a_2 dialogBuilder;
-    a_2 scannerView;
+    AlertDialog.Builder dialogBuilder;
+    ZXingScannerView scannerView;
     ExamSchedule jadwalUjian;
     ProgressDialog progressDialog;
-    private android.support.v7.app.d.a_2 alertBuilder;
+    private AlertDialog.Builder alertBuilder;
 
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        alertBuilder = new android.support.v7.app.d.a_2(this);
+        alertBuilder = new AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
-        dialogBuilder = new android.support.v7.app.d.a_2(this);
-        scannerView = new a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
+        scannerView = new ZXingScannerView(this);
         Intent intent = getIntent();
         this.activity = intent.getStringExtra("activity");
         System.out.println("Activity Sbelum : " + activity);
@@ -82,31 +83,28 @@ public class QRScan extends e implements a_2.a_3 {
         // Re-registered on every resume so that results keep coming to this activity after it
         // returns to the foreground.
         scannerView.setResultHandler(this);
-        scannerView.a(d.a());
+        scannerView.startCamera(CameraUtils.getDefaultCameraId());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.a();
+        scannerView.stopCamera();
     }
 
     // Called by the scanner view with the decoded QR content
     @Override
-    public final void a(m rawResult) {
-        scannerView.c = this;
-        if (scannerView.a_5 != null) {
-            scannerView.a_5.a();
-        }
-        String hasilScan = rawResult.a;
+    public final void handleResult(Result rawResult) {
+        scannerView.resumeCameraPreview(this);
+        String hasilScan = rawResult.getText();
 
         // hasilScan is the full scanned text. For schedule lookups it is sent unchanged apart from
         // URL encoding.
         if (activity.equalsIgnoreCase("MainActivity")) {
             fetchSchedule(hasilScan, 0);
         } else if (activity.equalsIgnoreCase("AbsenUjianMhs")){
-            String scannedNIM = rawResult.a;
-            scannerView.a();
+            String scannedNIM = rawResult.getText();
+            scannerView.stopCamera();
             for (int i = 0; i < listMahasiswa.size(); i++) {
                 // Only the first nine characters of the scanned text are compared. Anything the
                 // code carries after the NIM is ignored in every check and in what gets stored.
@@ -116,23 +114,23 @@ public class QRScan extends e implements a_2.a_3 {
                     // in nimListCekal.
                     for (int a = 0; a < nimListAdd.size(); a++) {
                         if (scannedNIM.substring(0,9).equalsIgnoreCase(nimListAdd.get(a))) {
-                            dialogBuilder.a("Data Duplikat");
-                            dialogBuilder.b("Jumlah Data : " + Integer.toString(nimListAdd.size()));
+                            dialogBuilder.setTitle("Data Duplikat");
+                            dialogBuilder.setMessage("Jumlah Data : " + Integer.toString(nimListAdd.size()));
                             // "Scan" resumes scanning and keeps the collected list. "Selesai" ends
                             // the session and returns the list to the caller.
-                            dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    scannerView.a(d.a());
+                                    scannerView.startCamera(CameraUtils.getDefaultCameraId());
                                 }
-                            }).b("Selesai", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Selesai", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     finishWithResult();
                                 }
                             });
-                            dialogBuilder.b().show();
+                            dialogBuilder.create().show();
                             // Each branch shows exactly one dialog and then returns, so a single
                             // scan never stacks dialogs or adds a NIM twice.
                             return;
@@ -143,21 +141,21 @@ public class QRScan extends e implements a_2.a_3 {
                     // The scan is refused and the dialog offers to keep scanning.
                     for (int cekal = 0; cekal < nimListCekal.size(); cekal++) {
                         if (scannedNIM.substring(0,9).equalsIgnoreCase(nimListCekal.get(cekal))) {
-                            dialogBuilder.a("Data gagal Ditambahkan");
-                            dialogBuilder.b("Mahasiswa terkena Cekal !");
-                            dialogBuilder.a().a(false).a("Tambah", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setTitle("Data gagal Ditambahkan");
+                            dialogBuilder.setMessage("Mahasiswa terkena Cekal !");
+                            dialogBuilder.setCancelable(false).setPositiveButton("Tambah", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    scannerView.a(d.a());
+                                    scannerView.startCamera(CameraUtils.getDefaultCameraId());
                                 }
-                            }).b("Selesai", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Selesai", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     finishWithResult();
                                 }
                             });
-                            dialogBuilder.b().show();
+                            dialogBuilder.create().show();
                             return;
                         }
                     }
@@ -166,21 +164,21 @@ public class QRScan extends e implements a_2.a_3 {
                     nimListAdd.add(scannedNIM.substring(0,9));
                     System.out.println("nimListAdd.size() : " + Integer.toString(nimListAdd.size()));
                     String nim = scannedNIM.substring(0,9);
-                    dialogBuilder.a("Data Berhasil Ditambahkan");
-                    dialogBuilder.b("NIM : " + nim + "\nJumlah Data : " + Integer.toString(nimListAdd.size()));
-                    dialogBuilder.a().a(false).a("Tambah", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setTitle("Data Berhasil Ditambahkan");
+                    dialogBuilder.setMessage("NIM : " + nim + "\nJumlah Data : " + Integer.toString(nimListAdd.size()));
+                    dialogBuilder.setCancelable(false).setPositiveButton("Tambah", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            scannerView.a(d.a());
+                            scannerView.startCamera(CameraUtils.getDefaultCameraId());
                         }
-                    }).b("Selesai", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Selesai", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             finishWithResult();
                         }
                     });
-                    dialogBuilder.b().show();
+                    dialogBuilder.create().show();
                     for (int j = 0; j < nimListAdd.size(); j++) {
                         System.out.println("Isi nimListAdd : " + Integer.toString(j) + " : " + nimListAdd.get(j));
                     }
@@ -189,29 +187,29 @@ public class QRScan extends e implements a_2.a_3 {
             }
             // Reached only when no entry of listMahasiswa matched the nine-character prefix,
             // meaning the student is not in this class.
-            dialogBuilder.a("Data Gagal Ditambahkan / Bukan Kelas Ini");
-            dialogBuilder.b("Jumlah Data : " + Integer.toString(nimListAdd.size()));
-            dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle("Data Gagal Ditambahkan / Bukan Kelas Ini");
+            dialogBuilder.setMessage("Jumlah Data : " + Integer.toString(nimListAdd.size()));
+            dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
-                    scannerView.a(d.a());
+                    scannerView.startCamera(CameraUtils.getDefaultCameraId());
                 }
-            }).b("Selesai", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Selesai", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     finishWithResult();
                 }
             });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } else if (activity.equalsIgnoreCase("nav_mahasiswa")) {
-            String nim = rawResult.a;
+            String nim = rawResult.getText();
             // The full scanned text is sent as the nim parameter, URL-encoded. Unlike attendance
             // mode, it is not cut to nine characters.
-            h queryMahasiswa = new h("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new n.b() {
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
                     Mahasiswa mahasiswa = new Mahasiswa();
                     System.out.println("response : " + jsonArray.length());
@@ -232,7 +230,7 @@ public class QRScan extends e implements a_2.a_3 {
                             mahasiswa.keterangan = jsonObject.getString("keterangan");
                             // The two parts are joined with a single space, so "A" and "2" give "A
                             // 2". The key "kelas_pararel" is spelled as the server sends it.
-                            mahasiswa.kelasParalel = jsonObject.getString("kelas_pararel") + " "
+                            mahasiswa.kelas = jsonObject.getString("kelas_pararel") + " "
                                     + jsonObject.getString("kelompok");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -241,21 +239,21 @@ public class QRScan extends e implements a_2.a_3 {
                     // Only exactly one row opens the profile. An empty array and several matches
                     // both show "not found".
                     if (jsonArray.length() == 1) {
-                        scannerView.a();
+                        scannerView.stopCamera();
                         Intent intentProfilMahasiswa = new Intent(QRScan.this, MahasiswaActivity.class);
                         intentProfilMahasiswa.putExtra("mahasiswa", mahasiswa);
                         intentProfilMahasiswa.putExtra("pegawai", staff);
                         startActivityForResult(intentProfilMahasiswa, 1);
                     } else {
-                        scannerView.a();
-                        dialogBuilder.a("Data Tidak Ditemukan !");
-                        dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                        scannerView.stopCamera();
+                        dialogBuilder.setTitle("Data Tidak Ditemukan !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                scannerView.a(d.a());
+                                scannerView.startCamera(CameraUtils.getDefaultCameraId());
                             }
-                        }).b("Kembali", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -264,12 +262,12 @@ public class QRScan extends e implements a_2.a_3 {
                                 QRScan.super.onBackPressed();
                             }
                         });
-                        dialogBuilder.b().show();
+                        dialogBuilder.create().show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     // A failed request is only logged. No dialog or toast is shown, unlike the
                     // error path in fetchSchedule.
                     System.out.println("error : " + error.getMessage());
@@ -277,11 +275,11 @@ public class QRScan extends e implements a_2.a_3 {
             });
             AppController.getInstance().addToRequestQueue(queryMahasiswa);
         } else if (activity.equalsIgnoreCase("violation")) {
-            String nim = rawResult.a;
-            h queryMahasiswa = new h("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new n.b() {
+            String nim = rawResult.getText();
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
                     Mahasiswa mahasiswa = new Mahasiswa();
                     System.out.println("response : " + jsonArray.length());
@@ -301,50 +299,50 @@ public class QRScan extends e implements a_2.a_3 {
                             mahasiswa.kelompok = jsonObject.getString("kelompok");
                             mahasiswa.semester = jsonObject.getInt("semester");
                             mahasiswa.keterangan = jsonObject.getString("keterangan");
-                            mahasiswa.kelasParalel = jsonObject.getString("kelas_pararel") + " "
+                            mahasiswa.kelas = jsonObject.getString("kelas_pararel") + " "
                                     + jsonObject.getString("kelompok");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     if (jsonArray.length() == 1) {
-                        scannerView.a();
+                        scannerView.stopCamera();
                         Intent intentProfilMahasiswa = new Intent(QRScan.this, MahasiswaViolation.class);
                         intentProfilMahasiswa.putExtra("mahasiswa", mahasiswa);
                         intentProfilMahasiswa.putExtra("pegawai", staff);
                         startActivityForResult(intentProfilMahasiswa, 1);
                     } else {
-                        scannerView.a();
-                        dialogBuilder.a("Data Tidak Ditemukan !");
-                        dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                        scannerView.stopCamera();
+                        dialogBuilder.setTitle("Data Tidak Ditemukan !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                scannerView.a(d.a());
+                                scannerView.startCamera(CameraUtils.getDefaultCameraId());
                             }
-                        }).b("Kembali", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 QRScan.super.onBackPressed();
                             }
                         });
-                        dialogBuilder.b().show();
+                        dialogBuilder.create().show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     System.out.println("error : " + error.getMessage());
                 }
             });
             AppController.getInstance().addToRequestQueue(queryMahasiswa);
         } else if (activity.equalsIgnoreCase("susulan")) {
-            String nim = rawResult.a;
-            h queryMahasiswa = new h("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new n.b() {
+            String nim = rawResult.getText();
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
                     Mahasiswa mahasiswa = new Mahasiswa();
                     System.out.println("response : " + jsonArray.length());
@@ -365,40 +363,40 @@ public class QRScan extends e implements a_2.a_3 {
                             mahasiswa.kelompok = jsonObject.getString("kelompok");
                             mahasiswa.semester = jsonObject.getInt("semester");
                             mahasiswa.keterangan = jsonObject.getString("keterangan");
-                            mahasiswa.kelasParalel = jsonObject.getString("kelas_pararel") + " "
+                            mahasiswa.kelas = jsonObject.getString("kelas_pararel") + " "
                                     + jsonObject.getString("kelompok");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     if (jsonArray.length() == 1) {
-                        scannerView.a();
+                        scannerView.stopCamera();
                         Intent intentProfilMahasiswa = new Intent(QRScan.this, Susulan.class);
                         intentProfilMahasiswa.putExtra("mahasiswa", mahasiswa);
                         intentProfilMahasiswa.putExtra("pegawai", staff);
                         startActivityForResult(intentProfilMahasiswa, 1);
                     } else {
-                        scannerView.a();
-                        dialogBuilder.a("Data Tidak Ditemukan !");
-                        dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                        scannerView.stopCamera();
+                        dialogBuilder.setTitle("Data Tidak Ditemukan !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                scannerView.a(d.a());
+                                scannerView.startCamera(CameraUtils.getDefaultCameraId());
                             }
-                        }).b("Kembali", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 QRScan.super.onBackPressed();
                             }
                         });
-                        dialogBuilder.b().show();
+                        dialogBuilder.create().show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     System.out.println("error : " + error.getMessage());
                 }
             });
@@ -416,11 +414,11 @@ public class QRScan extends e implements a_2.a_3 {
         // so every outcome of the request closes it.
         progressDialog.show();
         progressDialog.setCancelable(false);
-        h queryUjian = new h("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/" +
+        JsonArrayRequest queryUjian = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/" +
                 "liatJadwalUjian.php?qr_code=".concat(encodeQueryValue(String.valueOf(kodeJadwalUjian))),
-                new n.b() {
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONArray jsonArray = (JSONArray) response;
                         progressDialog.cancel();
                         jadwalUjian = new ExamSchedule();
@@ -464,7 +462,7 @@ public class QRScan extends e implements a_2.a_3 {
                         // Exactly one schedule row is required. Zero rows or several rows both
                         // show "not found".
                         if (jsonArray.length() == 1) {
-                            scannerView.a();
+                            scannerView.stopCamera();
                             progressDialog.dismiss();
                             System.out.println("PengawasXX : " + jadwalUjian.pengawas1);
                             Intent intent;
@@ -485,27 +483,27 @@ public class QRScan extends e implements a_2.a_3 {
                             // apart by the "activity" extra they return.
                             startActivityForResult(intent, 1);
                         } else {
-                            scannerView.a();
-                            dialogBuilder.a("Data Tidak Ditemukan !");
-                            dialogBuilder.a().a(false).a("Scan", new DialogInterface.OnClickListener() {
+                            scannerView.stopCamera();
+                            dialogBuilder.setTitle("Data Tidak Ditemukan !");
+                            dialogBuilder.setCancelable(false).setPositiveButton("Scan", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    scannerView.a(d.a());
+                                    scannerView.startCamera(CameraUtils.getDefaultCameraId());
                                 }
-                            }).b("Kembali", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     QRScan.super.onBackPressed();
                                 }
                             });
-                            dialogBuilder.b().show();
+                            dialogBuilder.create().show();
                         }
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
                 Toast.makeText(QRScan.this, "Gagal menghubungi server", Toast.LENGTH_SHORT)
                         .show();

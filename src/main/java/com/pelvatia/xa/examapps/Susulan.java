@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -13,10 +13,11 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.h;
-import com.a.a.a.k;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
 import com.pelvatia.xa.examapps.objek.Payload;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Susulan extends e implements View.OnClickListener{
+public class Susulan extends AppCompatActivity implements View.OnClickListener{
     private Button uploadButton, absenceButton;
     ArrayList<String> mkNames;
     ArrayList<String> mkCodes;
@@ -39,7 +40,7 @@ public class Susulan extends e implements View.OnClickListener{
     String kodeJadwal;
     int responseCode;
     String responseMessage;
-    d.a_2 dialogBuilder;
+    AlertDialog.Builder dialogBuilder;
     Mahasiswa mahasiswa;
     ArrayAdapter<String> mkAdapter, absenceAdapter;
     private ArrayAdapter<String> reasonAdapter;
@@ -63,11 +64,11 @@ public class Susulan extends e implements View.OnClickListener{
             new StringBuilder("NIM : ").append(mahasiswa.nim).append(" kode_pk : ").append(mahasiswa.kodePk)
                     .append(" smst : ").append(Integer.toString(mahasiswa.semester)).append(" nama_mk : ")
                     .append(mkNames.get(mkSpinner.getSelectedItemPosition()));
-            k jsonObjReq = new k(
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, 
                     "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/tambahUserSusulan.php?",
-                    new n.b<String>() {
+                    new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject mainObject = new JSONObject(response);
                         responseCode = mainObject.getInt("code");
@@ -77,8 +78,8 @@ public class Susulan extends e implements View.OnClickListener{
                         responseCode = 0;
                     }
                     if(responseCode == 1) {
-                        dialogBuilder.a("Sukses Tambah Data !");
-                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle("Sukses Tambah Data !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {
                                 finishWithResult();
@@ -86,25 +87,25 @@ public class Susulan extends e implements View.OnClickListener{
                         });
                     } else {
                         String alertMessage = responseMessage;
-                        dialogBuilder.a(responseMessage + " !");
-                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle(responseMessage + " !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {
                                 di.cancel();
                             }
                         });
                     }
-                    dialogBuilder.b().show();
+                    dialogBuilder.create().show();
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }
             ) {
                 // form parameters sent with the request
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("nim", mahasiswa.nim);
                     params.put("alasan", reasonSpinner.getSelectedItem().toString());
@@ -121,10 +122,10 @@ public class Susulan extends e implements View.OnClickListener{
             progressDialog.setMessage("Updating...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            k jsonObjReq = new k("http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirSusulan.php", new n.b<String>() {
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirSusulan.php", new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     progressDialog.cancel();
                     try {
                         new JSONObject(response);
@@ -134,27 +135,27 @@ public class Susulan extends e implements View.OnClickListener{
                         responseCode = 0;
                     }
                     if(responseCode == 1) {
-                        dialogBuilder.a("Sukses Update Data !");
-                        dialogBuilder.a().a(false).a("Ok", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle("Sukses Update Data !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int i) {
                                 finishWithResult();
                             }
                         });
-                        dialogBuilder.b().show();
+                        dialogBuilder.create().show();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
                     responseCode = 0;
                 }
             }) {
                 // form parameters sent with the request
                 @Override
-                public final Map<String, String> d() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("nim", nim);
                     params.put("kode_jadwal", kodeJadwal);
@@ -175,14 +176,14 @@ public class Susulan extends e implements View.OnClickListener{
         mahasiswa = (Mahasiswa) getIntent.getSerializableExtra("mahasiswa");
         pegawai = (Payload) getIntent.getSerializableExtra("pegawai");
         uploadButton = (Button) findViewById(R.id.btn_upload);
-        dialogBuilder = new d.a_2(this);
+        dialogBuilder = new AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
         kelasView = (TextView) findViewById(R.id.txt_kelas);
         nimView = (TextView) findViewById(R.id.txt_nim);
         namaView = (TextView) findViewById(R.id.txt_nama);
         namaView.setText(mahasiswa.nama);
         nimView.setText(mahasiswa.nim);
-        kelasView.setText(mahasiswa.jurusan + " " + mahasiswa.kelas + " / Semester " + mahasiswa.semester);
+        kelasView.setText(mahasiswa.namaPk + " " + mahasiswa.kelas + " / Semester " + mahasiswa.semester);
         uploadButton = (Button) findViewById(R.id.btn_upload);
         uploadButton.setOnClickListener(this);
         absenceButton = (Button) findViewById(R.id.btn_absen);
@@ -210,10 +211,10 @@ public class Susulan extends e implements View.OnClickListener{
         //url jadwal tidak hadir
         String MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
         MK_URL += mahasiswa.nim;
-        h req = new h(MK_URL,
-                new n.b<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(MK_URL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         new Payload();
                         mkCodes.clear();
                         mkNames.clear();
@@ -230,9 +231,9 @@ public class Susulan extends e implements View.OnClickListener{
                         }
                         mkSpinner.setAdapter(mkAdapter);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
@@ -240,10 +241,10 @@ public class Susulan extends e implements View.OnClickListener{
         //url absen
         MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
         MK_URL += mahasiswa.nim;
-        h reqAbsen = new h(MK_URL,
-                new n.b<JSONArray>() {
+        JsonArrayRequest reqAbsen = new JsonArrayRequest(MK_URL,
+                new Response.Listener<JSONArray>() {
                     @Override
-                    public void a(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         new Payload();
                         absenceCodes.clear();
                         absenceNames.clear();
@@ -260,9 +261,9 @@ public class Susulan extends e implements View.OnClickListener{
                         }
                         spinnerAbsence.setAdapter(absenceAdapter);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });

@@ -42,9 +42,9 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
 
         holder.nameView.setText(student.nama);
         holder.nimView.setText(student.nim);
-        holder.statusView.setText(student.statusKehadiran);
+        holder.statusView.setText(student.status);
 
-        if (student.statusKehadiran.equalsIgnoreCase("Hadir")) {
+        if (student.status.equalsIgnoreCase("Hadir")) {
             holder.statusView.setTextColor(Color.parseColor("#000000"));
         }
 

@@ -2,8 +2,9 @@ package com.pelvatia.xa.examapps.objek;
 
 import android.app.Application;
 
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 
 public class AppController extends Application{
 
@@ -15,7 +16,7 @@ public class AppController extends Application{
     /**
      * RequestQueue untuk request
      */
-    m requestQueue;
+    RequestQueue requestQueue;
 
     /**
      * instance AppController yang sedang berjalan
@@ -32,9 +33,9 @@ public class AppController extends Application{
     /**
      * @return volley yang mengadakan request queue
      */
-    private m getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = l.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -43,9 +44,9 @@ public class AppController extends Application{
     /**
      * tambah request ke RequestQueue dengan TAG
      */
-    public final <T> void addToRequestQueue(com.a.a.l<T> req) {
-        req.l_2 = TAG;
-        getRequestQueue().a(req);
+    public final <T> void addToRequestQueue(Request<T> req) {
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
     /**
