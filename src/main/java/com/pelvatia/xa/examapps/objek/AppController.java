@@ -2,6 +2,7 @@ package com.pelvatia.xa.examapps.objek;
 
 import android.app.Application;
 
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.RequestQueue;
 import com.android.volley.Request;
@@ -24,6 +25,11 @@ public class AppController extends Application{
     private static AppController instance;
 
     /**
+     * setting: port of an exam server on this machine that takes every request, path and query kept
+     */
+    public static final String SERVER_PORT_SETTING = "exam.server.port";
+
+    /**
      * @return AppController yang telah di pulangkan
      */
     public static synchronized AppController getInstance() {
@@ -35,7 +41,17 @@ public class AppController extends Application{
      */
     private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            final String port = System.getProperty(SERVER_PORT_SETTING);
+            if (port == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            } else {
+                requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(new HurlStack.UrlRewriter() {
+                    @Override
+                    public String rewriteUrl(String url) {
+                        return "http://127.0.0.1:" + port + url.substring(url.indexOf('/', url.indexOf("://") + 3));
+                    }
+                }));
+            }
         }
 
         return requestQueue;
