@@ -97,21 +97,21 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                             for(int i=0;i<res.length();i++){
                                 try {
                                     JSONObject obj = res.getJSONObject(i);
-                                    ExamSchedule payload = new ExamSchedule();
+                                    for (String session : new String[] {"1", "2"}) {
+                                        ExamSchedule payload = new ExamSchedule();
 
-                                    payload.semester = Integer.parseInt(semesterValue);
-                                    payload.kodePk = pkValue;
-                                    payload.kodeMk = mkValue;
-                                    payload.jenisSemester = examTypeValue;
-                                    payload.jenisUjian = examKindValue;
-                                    payload.namaPk = obj.getString("nama_pk");
-                                    payload.kelasPararel = obj.getString("kelas_pararel");
-                                    payload.kodeJadwal = obj.getString("kode_jadwal");
+                                        payload.semester = Integer.parseInt(semesterValue);
+                                        payload.kodePk = pkValue;
+                                        payload.kodeMk = mkValue;
+                                        payload.jenisSemester = examTypeValue;
+                                        payload.jenisUjian = examKindValue;
+                                        payload.namaPk = obj.getString("nama_pk");
+                                        payload.kelasPararel = obj.getString("kelas_pararel");
+                                        payload.kodeJadwal = obj.getString("kode_jadwal");
 
-                                    payload.kelompok = "1";
-                                    data.add(payload);
-                                    payload.kelompok = "2";
-                                    data.add(payload);
+                                        payload.kelompok = session;
+                                        data.add(payload);
+                                    }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -75,7 +75,7 @@ public class Attendance_hasil extends AppCompatActivity {
             }
 
             labels.add(
-                    jadwalList.get(i).namaMk
+                    jadwalList.get(i).namaPk
                     +" "+ jadwalList.get(i).kelasPararel
                     +" "+ jadwalList.get(i).kelompok);
         }
@@ -147,10 +147,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        // Data terakhir ditambahkan dua kali
-                                                                        if (i==response.length()-1){
-                                                                            attendanceList.add(mahasiswa);
-                                                                        }
                                                                         new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
@@ -212,10 +208,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        // Data terakhir ditambahkan dua kali
-                                                                        if (i==response.length()-1){
-                                                                            attendanceList.add(mahasiswa);
-                                                                        }
                                                                         new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
@@ -277,10 +269,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        // Data terakhir ditambahkan dua kali
-                                                                        if (i==response.length()-1){
-                                                                            attendanceList.add(mahasiswa);
-                                                                        }
                                                                         new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
@@ -441,10 +429,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                         mahasiswa.keterangan=obj.getString("keterangan");
                                         kodeJadwal=obj.getString("kode_jadwal");
                                         attendanceList.add(mahasiswa);
-                                        // Data terakhir ditambahkan dua kali
-                                        if (i==response.length()-1){
-                                            attendanceList.add(mahasiswa);
-                                        }
                                         new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                     }catch (JSONException e){
                                         e.printStackTrace();

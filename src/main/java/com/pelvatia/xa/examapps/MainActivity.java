@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 mahasiswa.namaPk = obj.getString("nama_pk");
                                                 mahasiswa.kodePk = obj.getString("kode_pk");
                                                 mahasiswa.kelompok = obj.getString("kelompok");
+                                                mahasiswa.tingkat = obj.getString("tingkat");
                                                 String tmpSmt = Integer.toString(mahasiswa.semester);
 
                                             } catch (JSONException e) {
@@ -481,6 +482,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             mahasiswa.keterangan = obj.getString("keterangan");
                                             mahasiswa.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
                                             mahasiswa.tingkat = obj.getString("tingkat");
+                                            mahasiswa.namaPk = obj.getString("nama_pk");
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

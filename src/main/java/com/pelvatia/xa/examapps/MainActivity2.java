@@ -171,6 +171,10 @@ public class MainActivity2 extends AppCompatActivity
                                                     mhs.semester = obj.getInt("semester");
                                                     mhs.keterangan = obj.getString("keterangan");
                                                     mhs.kelas = obj.getString("kelas_pararel") + " " + obj.getString("kelompok");
+                                                    mhs.kodeKelas = obj.getString("kode_kelas");
+                                                    mhs.kodePk = obj.getString("kode_pk");
+                                                    mhs.kelompok = obj.getString("kelompok");
+                                                    mhs.tingkat = obj.getString("tingkat");
                                                     StringBuilder builder1 = new StringBuilder(Integer.toString(mhs.semester));
 
                                                 } catch (JSONException e) {

@@ -232,6 +232,11 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                             // 2". The key "kelas_pararel" is spelled as the server sends it.
                             mahasiswa.kelas = jsonObject.getString("kelas_pararel") + " "
                                     + jsonObject.getString("kelompok");
+                            mahasiswa.namaPk = jsonObject.getString("nama_pk");
+                            mahasiswa.kodeKelas = jsonObject.getString("kode_kelas");
+                            mahasiswa.kodePk = jsonObject.getString("kode_pk");
+                            mahasiswa.kelompok = jsonObject.getString("kelompok");
+                            mahasiswa.tingkat = jsonObject.getString("tingkat");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -291,8 +296,6 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                             mahasiswa.status = jsonObject.getString("status");
                             mahasiswa.diubah = jsonObject.getString("diubah");
                             mahasiswa.wajibLapor = jsonObject.getString("wajib_lapor");
-                            // Unlike nav_mahasiswa, this mode also fills kodePk and kelompok for
-                            // MahasiswaViolation.
                             mahasiswa.kodePk = jsonObject.getString("kode_pk");
                             mahasiswa.namaPenyita = jsonObject.getString("nama_penyita");
                             mahasiswa.namaPk2 = jsonObject.getString("nama_pk_2");
@@ -301,6 +304,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                             mahasiswa.keterangan = jsonObject.getString("keterangan");
                             mahasiswa.kelas = jsonObject.getString("kelas_pararel") + " "
                                     + jsonObject.getString("kelompok");
+                            mahasiswa.namaPk = jsonObject.getString("nama_pk");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -357,8 +361,6 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                             mahasiswa.kodePk = jsonObject.getString("kode_pk");
                             mahasiswa.namaPenyita = jsonObject.getString("nama_penyita");
                             mahasiswa.namaPk2 = jsonObject.getString("nama_pk_2");
-                            // This mode additionally reads nama_pk, on top of kode_pk and
-                            // kelompok, for Susulan.
                             mahasiswa.namaPk = jsonObject.getString("nama_pk");
                             mahasiswa.kelompok = jsonObject.getString("kelompok");
                             mahasiswa.semester = jsonObject.getInt("semester");
