@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvatia.xa.examapps.objek.AppController;
+import com.pelvatia.xa.examapps.prefs.CredentialStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +83,9 @@ public abstract class AppTestBase {
         return next(from);
     }
 
-    /** Logs in through LoginActivity and opens the dashboard it starts. */
+    /** Logs in through LoginActivity (no login saved) and opens the dashboard it starts. */
     protected static <T extends Activity> T loginAs(String npm) {
+        CredentialStore.saveUsername("", RuntimeEnvironment.getApplication());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txt_npm)).setText(npm);
         ((EditText) login.findViewById(R.id.txt_password)).setText("rahasia");
