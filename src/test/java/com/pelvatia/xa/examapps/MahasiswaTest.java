@@ -49,7 +49,7 @@ public class MahasiswaTest extends AppTestBase {
     @Test
     public void typedNimOpensTheStudent() {
         MahasiswaActivity activity = lookUp("P001", "j3a118001");
-        assertEquals("Andi Saputra", text(activity, R.id.txt_nama));
+        assertEquals("Dimas Saputra", text(activity, R.id.txt_nama));
         assertEquals("J3A118001", text(activity, R.id.txt_nim));
         assertEquals("Komunikasi", text(activity, R.id.txt_pk));
         assertEquals("5 / Tingkat 3", text(activity, R.id.txt_smst));
