@@ -154,7 +154,8 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                 }
                                                                 new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
                                                                 new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
+                                                                if(response.length() > 0)
+                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -215,7 +216,8 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                 }
                                                                 new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
                                                                 new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
+                                                                if(response.length() > 0)
+                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -276,7 +278,8 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                 }
                                                                 new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
                                                                 new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
+                                                                if(response.length() > 0)
+                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -436,7 +439,8 @@ public class Attendance_hasil extends AppCompatActivity {
                                 }
                                 new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
                                 new StringBuilder("Jumlah Data : ").append(Integer.toString(Attendance_hasil.this.adapter.getItemCount()));
-                                new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
+                                if(response.length() > 0)
+                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                 Attendance_hasil.this.adapter.notifyDataSetChanged();
                             }
                         },

@@ -166,6 +166,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         tingkatList.add("3");
 
         kelasList = new ArrayList<String>();
+        kodeKelas = mahasiswa.kodeKelas;
         loadKelasBesar();
 
         kelompokList = new ArrayList<String>();
@@ -174,7 +175,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
     }
 
     final void loadKelasBesar() {
-        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+mahasiswa.kodeKelas,
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+kodeKelas,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -190,6 +191,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                 e.printStackTrace();
                             }
                         }
+                        if(kelasSpinner != null) ((ArrayAdapter<String>)kelasSpinner.getAdapter()).notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -271,7 +273,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                         try {
                                             JSONObject obj = array.getJSONObject(i);
                                             jumlahMhs  = (obj.getString("jumlah"));
-                                            new StringBuilder("Jumlah Mhs : ").append(jumlahMhs);
+                                            infoKelas.setText(new StringBuilder("Jumlah Mhs : ").append(jumlahMhs));
                                         }catch (JSONException e){
                                             e.printStackTrace();
                                         }
@@ -311,7 +313,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                         try {
                                             JSONObject obj = array.getJSONObject(i);
                                             jumlahMhs  = (obj.getString("jumlah"));
-                                            new StringBuilder("Jumlah Mhs : ").append(jumlahMhs);
+                                            infoKelas.setText(new StringBuilder("Jumlah Mhs : ").append(jumlahMhs));
                                         }catch (JSONException e){
                                             e.printStackTrace();
                                         }

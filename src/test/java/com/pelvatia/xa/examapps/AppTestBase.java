@@ -38,6 +38,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = ExamServer.start(0);
         System.setProperty(AppController.SERVER_PORT_SETTING, Integer.toString(server.port()));
+        // a picked spinner item tells its listener once, after layout, as on a phone
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 

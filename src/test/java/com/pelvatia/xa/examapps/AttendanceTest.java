@@ -89,11 +89,16 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
-    public void secondSessionShowsItsOwnGroupAndNoScheduleShowsItsToast() {
+    public void secondSessionShowsItsOwnGroupAndEmptySessionStaysAndNoScheduleShowsItsToast() {
         Attendance_hasil hasil = awaitNext(choose(0, 0, false));
         students(hasil, 4);
         hasil.spinner.setSelection(1);
         assertEquals("Eko Prasetyo=Belum Diketahui;Gilang Ramadhan=Belum Diketahui;", students(hasil, 2));
+        hasil.spinner.setSelection(3);
+        await("session B 2 asked for", () -> hasil.progressDialog.isShowing());
+        await("session B 2 answered", () -> !hasil.progressDialog.isShowing());
+        assertEquals(0, hasil.attendanceList.size());
+        assertEquals("Komunikasi B 2", hasil.spinner.getSelectedItem());
 
         Attendance none = choose(1, 0, true);
         await("toast", () -> "Data Tidak Ditemukan".equals(ShadowToast.getTextOfLatestToast()));

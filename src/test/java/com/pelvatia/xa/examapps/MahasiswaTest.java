@@ -2,7 +2,6 @@ package com.pelvatia.xa.examapps;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -86,23 +85,28 @@ public class MahasiswaTest extends AppTestBase {
     }
 
     @Test
-    public void classChangeReachesTheServer() {
+    public void classChangeFollowsTheLevelAndReachesTheServer() {
         MahasiswaActivity activity = lookUp("P001", "J3A118003");
         activity.findViewById(R.id.btnUbahData).performClick();
         AlertDialog change = dialog();
         Spinner tingkat = (Spinner) change.findViewById(R.id.tingkat_spinner);
         Spinner kelas = (Spinner) change.findViewById(R.id.kelas_spinner);
         assertEquals("3", tingkat.getSelectedItem());
-        await("the classes of A3A", () -> kelas.getAdapter().getCount() == 2);
-        kelas.setSelection(1);
+        await("the size of A3A A 1", () -> text(change.findViewById(R.id.info_kelas)).equals("Jumlah Mhs : 4"));
+        assertEquals(2, kelas.getCount());
+        tingkat.setSelection(1);
+        await("the classes of A2A", () -> kelas.getCount() == 3);
+        kelas.setSelection(2);
         ((Spinner) change.findViewById(R.id.kelompok_spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        await("the size of A2A C 2", () -> text(change.findViewById(R.id.info_kelas)).equals("Jumlah Mhs : 0"));
         press(DialogInterface.BUTTON_POSITIVE);
         await("toast", () -> "Berhasil Mengubah Kelas".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> row = server.find("mhs", "nim", "J3A118003");
-        assertEquals("B", row.get("kelas_pararel"));
+        assertEquals("A2A", row.get("kode_kelas"));
+        assertEquals("C", row.get("kelas_pararel"));
         assertEquals("2", row.get("kelompok"));
-        assertEquals("B 2", text(activity, R.id.txt_kelas));
+        assertEquals("C 2", text(activity, R.id.txt_kelas));
+        assertEquals("3 / Tingkat 2", text(activity, R.id.txt_smst));
     }
 
     @Test
