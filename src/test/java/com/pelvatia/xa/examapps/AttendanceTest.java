@@ -10,6 +10,7 @@ import com.pelvatia.xa.examapps.objek.ExamSchedule;
 import com.pelvatia.xa.examapps.objek.Mahasiswa;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,9 +95,10 @@ public class AttendanceTest extends AppTestBase {
         students(hasil, 4);
         hasil.spinner.setSelection(1);
         assertEquals("Eko Prasetyo=Belum Diketahui;Gilang Ramadhan=Belum Diketahui;", students(hasil, 2));
+        ShadowDialog.reset();
         hasil.spinner.setSelection(3);
-        await("session B 2 asked for", () -> hasil.progressDialog.isShowing());
-        await("session B 2 answered", () -> !hasil.progressDialog.isShowing());
+        await("session B 2 answered",
+                () -> ShadowDialog.getLatestDialog() == hasil.progressDialog && !hasil.progressDialog.isShowing());
         assertEquals(0, hasil.attendanceList.size());
         assertEquals("Komunikasi B 2", hasil.spinner.getSelectedItem());
 
