@@ -57,6 +57,7 @@ public class AbsenUjianTest extends AppTestBase {
         assertEquals("Komunikasi Massa", text(absen, R.id.txt_mk));
         assertEquals("12-17-2026 / 08:00-10:00", text(absen, R.id.txt_waktu_ujian));
         await("counts", () -> text(absen, R.id.txt_total_mahasiswa).equals("4"));
+        assertEquals("1", text(absen, R.id.txt_cekal));
 
         typeNim(absen, "118001", "Data Berhasil Ditambahkan");
         QRScan scan = scanner(absen);
@@ -75,7 +76,7 @@ public class AbsenUjianTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         awaitDialog("Sukses Upload Data !");
         await("the rest absent", () -> server.find("hadir", "nim", "J3A118003", "kode_jadwal", "JDW001", "status", "A")
-                != null && server.find("hadir", "nim", "J3A118004", "status", "A") != null);
+                != null && server.find("hadir", "nim", "J3A118004", "status", "C") != null);
         assertEquals("Agus Salim", server.find("jadwal", "kode_jadwal", "JDW001").get("pengawas_1"));
         assertEquals("1", server.find("jadwal", "kode_jadwal", "JDW001").get("pns_1"));
         press(DialogInterface.BUTTON_POSITIVE);
