@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
@@ -80,7 +81,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         jadwalUjian = (ExamSchedule) intent.getSerializableExtra("jadwalUjian");
 
-        String mStringUrl = "http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarHadirUjianQR.php?qr_code=" + jadwalUjian.kodeJadwal;
+        String mStringUrl = "https://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarHadirUjianQR.php?qr_code=" + jadwalUjian.kodeJadwal;
         //Create a new request
         JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest(mStringUrl,
                 new Response.Listener() {
@@ -108,7 +109,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Request errors are ignored.
+                        Toast.makeText(AbsenUjianMhs.this, "Gagal menghubungi server", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -141,7 +142,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Request errors are ignored.
+                        Toast.makeText(AbsenUjianMhs.this, "Gagal menghubungi server", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
@@ -192,6 +193,8 @@ public class AbsenUjianMhs extends AppCompatActivity {
                 Intent i = new Intent(AbsenUjianMhs.this, QRScan.class);
                 i.putExtra("activity", "AbsenUjianMhs");
 
+                listMahasiswa.clear();
+                nimListCekal.clear();
                 for (int a=0; a<daftarMahasiswa.size(); a++) {
                     listMahasiswa.add(daftarMahasiswa.get(a).nim);
                 }
@@ -256,6 +259,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialogBuilder.setTitle("Upload Data ?");
+                dialogBuilder.setMessage(null);
                 dialogBuilder.setCancelable(false).setPositiveButton("Upload", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -278,7 +282,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
                             for (int c = 0; c < uploadkehadiran.students.size(); c++) {
                                 final Mahasiswa item = uploadkehadiran.students.get(c);
 
-                                AttendanceFragment.updateData mLoadRequest = uploadkehadiran.new updateData("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadir.php", uploadkehadiran.new ResultOK(), uploadkehadiran.new ResultError(), item);
+                                AttendanceFragment.updateData mLoadRequest = uploadkehadiran.new updateData("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadir.php", uploadkehadiran.new ResultOK(), uploadkehadiran.new ResultError(), item);
 
                                 AppController.getInstance().addToRequestQueue(mLoadRequest);
                                 if (c == uploadkehadiran.students.size()-1) {
@@ -310,7 +314,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         informasi.progressDialog.setMessage("Uploading...");
                         informasi.progressDialog.setCancelable(false);
                         informasi.progressDialog.show();
-                        InfoFragment.updateData mLoadRequest = informasi.new updateData("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updatePengawas.php", informasi.new ResultOK(), informasi.new ResultError());
+                        InfoFragment.updateData mLoadRequest = informasi.new updateData("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/updatePengawas.php", informasi.new ResultOK(), informasi.new ResultError());
                         AppController.getInstance().addToRequestQueue(mLoadRequest);
                     }
                 }).setNegativeButton("Batal", new DialogInterface.OnClickListener() {
@@ -381,6 +385,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         if (isNIMExist == false) {
             dialogBuilder.setTitle("Data Gagal Ditambahkan / Bukan Kelas Ini");
+            dialogBuilder.setMessage(null);
             dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();

@@ -70,6 +70,10 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
     public void onClick(View view) {
         if(view == btnShow) {
+            if (semester == null) {
+                Toast.makeText(this, "Pilih Semester", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final String pkValue = pkCode;
             final String mkValue = mkCode;
@@ -81,7 +85,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            String url = "http://exams.example/php/php_0.9.9/api/liatJumlahJadwal.php?kode_pk=" + pkValue
+            String url = "https://exams.example/php/php_0.9.9/api/liatJumlahJadwal.php?kode_pk=" + pkValue
                     + "&semester="+semesterValue+"&kode_mk="+mkValue+"&jenis_semester="+examTypeValue+
                     "&jenis_ujian="+examKindValue;
             new StringBuilder("Link : ").append(url);
@@ -169,7 +173,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String url = "http://exams.example/php/php_0.9.9/api/liatPk.php";
+        String url = "https://exams.example/php/php_0.9.9/api/liatPk.php";
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                 new Response.Listener() {
                     @Override
@@ -197,6 +201,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
+                Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 new StringBuilder("error : ").append(error.getMessage());
             }
         });
@@ -257,6 +262,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 semesters.clear();
                 mkNames.clear();
                 mkCodes.clear();
+                semester = null;
+                mkCode = null;
+                examKind = null;
 
                 semesterAdapter = new ArrayAdapter<String>(Attendance.this, android.R.layout.simple_dropdown_item_1line, semesters);
                 mkAdapter = new ArrayAdapter<String>(Attendance.this, android.R.layout.simple_dropdown_item_1line, mkNames);
@@ -275,7 +283,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 progressDialog.show();
 
 
-                String url = "http://exams.example/php/php_0.9.9/api/liatSemester.php?kode_pk="+pkValue;
+                String url = "https://exams.example/php/php_0.9.9/api/liatSemester.php?kode_pk="+pkValue;
                 JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                         new Response.Listener() {
                             @Override
@@ -299,6 +307,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
+                        Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
@@ -322,7 +331,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 progressDialog.show();
 
 
-                String url = "http://exams.example/php/php_0.9.9/api/liatMk.php?semester="+semesterValue+"&kode_pk="+pkValue;
+                String url = "https://exams.example/php/php_0.9.9/api/liatMk.php?semester="+semesterValue+"&kode_pk="+pkValue;
                 new StringBuilder("loadMk : ").append(url);
                 JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                         new Response.Listener() {
@@ -357,6 +366,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
+                        Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });

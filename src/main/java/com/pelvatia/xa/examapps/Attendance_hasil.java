@@ -119,7 +119,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                 progressDialog.setCancelable(false);
                                                 progressDialog.show();
 
-                                                String urlJadwal="http://exam-server.example/api/ambilDaftarHadirUjian.php?" +
+                                                String urlJadwal="https://exam-server.example/api/ambilDaftarHadirUjian.php?" +
                                                         "kode_pk="+jadwalUjian.kodePk+
                                                         "&semester="+jadwalUjian.semester+
                                                         "&kode_mk="+jadwalUjian.kodeMk+
@@ -163,6 +163,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
+                                                                Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                                                 new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
@@ -181,7 +182,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                 progressDialog.setCancelable(false);
                                                 progressDialog.show();
 
-                                                String urlJadwal1="http://exam-server.example/api/ambilDaftarHadirUjian.php?" +
+                                                String urlJadwal1="https://exam-server.example/api/ambilDaftarHadirUjian.php?" +
                                                         "kode_pk="+jadwalUjian1.kodePk+
                                                         "&semester="+jadwalUjian1.semester+
                                                         "&kode_mk="+jadwalUjian1.kodeMk+
@@ -225,6 +226,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
+                                                                Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                                                 new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
@@ -243,7 +245,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                 progressDialog.setCancelable(false);
                                                 progressDialog.show();
 
-                                                String urlJadwal2="http://exam-server.example/api/ambilDaftarHadirUjian.php?" +
+                                                String urlJadwal2="https://exam-server.example/api/ambilDaftarHadirUjian.php?" +
                                                         "kode_pk="+jadwalUjian2.kodePk+
                                                         "&semester="+jadwalUjian2.semester+
                                                         "&kode_mk="+jadwalUjian2.kodeMk+
@@ -287,6 +289,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             @Override
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
+                                                                Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                                                 new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
@@ -309,7 +312,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                String urlJadwal="http://exam-server.example/api/liatInfoJumlahUjian.php?" +
+                                String urlJadwal="https://exam-server.example/api/liatInfoJumlahUjian.php?" +
                                         "kode_jadwal="+kodeJadwal;
 
                                 JsonArrayRequest jsonArrayRequest6 =new JsonArrayRequest(
@@ -363,6 +366,7 @@ public class Attendance_hasil extends AppCompatActivity {
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.cancel();
+                                                Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                                 new StringBuilder("error : ").append(error.getMessage());
                                             }
                                         }
@@ -404,7 +408,7 @@ public class Attendance_hasil extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                String urlJadwal="http://exam-server.example/api/ambilDaftarHadirUjian.php?" +
+                String urlJadwal="https://exam-server.example/api/ambilDaftarHadirUjian.php?" +
                         "kode_pk="+jadwalUjian.kodePk+
                         "&semester="+jadwalUjian.semester+
                         "&kode_mk="+jadwalUjian.kodeMk+
@@ -448,6 +452,7 @@ public class Attendance_hasil extends AppCompatActivity {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.cancel();
+                                Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                 new StringBuilder("error : ").append(error.getMessage());
                             }
                         }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -44,8 +45,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     progressDialog.setCancelable(false);
     progressDialog.show();
 
-    JsonArrayRequest jsonArrayRequest =new JsonArrayRequest(
-      "http://exam-server.example/api/liatPegawai.php?npm="+Uri.encode(npm)+"&password="+Uri.encode(password),
+    JsonArrayRequest jsonArrayRequest =new JsonArrayRequest(Request.Method.POST,
+      "https://exam-server.example/api/liatPegawai.php", null,
       new Response.Listener<JSONArray>() {
         @Override
         public void onResponse(JSONArray response) {
@@ -93,7 +94,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
           new StringBuilder("error : ").append(error.getMessage());
         }
       }
-    );
+    ) {
+      // npm and password go in the form body, not in the address
+      @Override
+      public String getBodyContentType() {
+        return "application/x-www-form-urlencoded; charset=UTF-8";
+      }
+
+      @Override
+      public byte[] getBody() {
+        return ("npm="+Uri.encode(npm)+"&password="+Uri.encode(password)).getBytes();
+      }
+    };
 
     AppController.getInstance().addToRequestQueue(jsonArrayRequest);
   }

@@ -144,7 +144,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         txtKeterangan.setText(mahasiswa.keterangan);
 
         String diubah = mahasiswa.diubah;
-        diubah.equalsIgnoreCase("null");
+        if(diubah.equalsIgnoreCase("null")) diubah = "-";
         txtDiubah.setText(diubah);
 
         updateStatusViews(mahasiswa.status);
@@ -157,6 +157,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
 
         defaultKelompok = "1";
+        selectedKelompok = defaultKelompok;
         selectedKelas = "A";
         selectedTingkat = "1";
 
@@ -175,7 +176,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
     }
 
     final void loadKelasBesar() {
-        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+kodeKelas,
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasBesar.php?kode_kelas="+kodeKelas,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -196,6 +197,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 new StringBuilder("error : ").append(error.getMessage());
             }
         });
@@ -262,8 +264,8 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                     Object kelasItem = adapterView.getItemAtPosition(i);
                     selectedKelas = kelasItem.toString();
 
-                    new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(defaultKelompok);
-                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+defaultKelompok,
+                    new StringBuilder("URL :: https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
+                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
@@ -282,6 +284,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                             new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
@@ -302,8 +305,8 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                     new StringBuilder("Klmpk  ").append(kelompokItem.toString());
                     selectedKelompok = kelompokItem.toString();
 
-                    new StringBuilder("URL :: http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
-                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
+                    new StringBuilder("URL :: https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
+                    JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
@@ -322,6 +325,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                             new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
@@ -347,7 +351,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                     final String kelompok = selectedKelompok;
 
 
-                                    StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateKelasMhs.php",
+                                    StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "https://api.example/php/sv_apps/php_0.9.9/pelvatia/updateKelasMhs.php",
                                             new Response.Listener() {
                                                 @Override
                                                 public void onResponse(Object obj) {
@@ -397,7 +401,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
         if(view.getId() == R.id.card_get){
 
-            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaSita.php",
+            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "https://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaSita.php",
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object obj) {
@@ -433,7 +437,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         }
         if(view.getId() == R.id.card_gift){
 
-            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaBeri.php",
+            StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "https://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaBeri.php",
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object obj) {
@@ -518,7 +522,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                 final String stat = status;
 
 
-                                StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "http://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaEdit.php",
+                                StringRequest jsonObjectReq = new StringRequest(Request.Method.POST, "https://api.example/php/sv_apps/php_0.9.9/pelvatia/updateMahasiswaEdit.php",
                                         new Response.Listener() {
                                             @Override
                                             public void onResponse(Object obj) {
@@ -572,8 +576,8 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
     }
     public final void loadMahasiswa(){
-        new StringBuilder("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim=").append(mahasiswa.nim);
-        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("http://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
+        new StringBuilder("https://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim=").append(mahasiswa.nim);
+        JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -601,6 +605,9 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                             }
                         }
                         if (array.length() > 0) {
+                            mahasiswa.status = mhsw.status;
+                            mahasiswa.wajibLapor = mhsw.wajibLapor;
+                            mahasiswa.keterangan = mhsw.keterangan;
                             txtDiubah.setText(mhsw.diubah);
 
                             if(mhsw.status.equalsIgnoreCase("S") || mhsw.status.equalsIgnoreCase("T")){
@@ -632,6 +639,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 new StringBuilder("error : ").append(error.getMessage());
 
             }
@@ -642,6 +650,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
     }
     public final void updateStatusViews(String statusMhs){
         new StringBuilder("Status Mhs : ").append(statusMhs).append(" | Status Peg : ").append(statusPegawai);
+        cardReport.setVisibility(View.VISIBLE);
         if(statusPegawai=='M' || statusPegawai=='A'){
             cardGift.setVisibility(View.GONE);
             cardGet.setVisibility(View.GONE);
@@ -697,7 +706,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         }
 
         new StringBuilder("STATUS MAHASISWA ").append(mahasiswa.status);
-        if(mahasiswa.status.equalsIgnoreCase("A")) cardReport.setVisibility(View.GONE);
+        if(statusMhs.equalsIgnoreCase("A")) cardReport.setVisibility(View.GONE);
 
 
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Request;
@@ -66,6 +67,11 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View button){
         if(button.getId() == R.id.btn_upload){
+            if (mkSpinner.getSelectedItemPosition() < 0 || violationSpinner.getSelectedItemPosition() < 0
+                    || pjSpinner.getSelectedItemPosition() < 0) {
+                Toast.makeText(this, "Data Tidak Ditemukan", Toast.LENGTH_SHORT).show();
+                return;
+            }
             StringBuilder kuki = new StringBuilder();
             kuki.append("NIM : ").append(student.nim).append(" kode_pk : ").append(student.kodePk)
                     .append(" smst : ").append(Integer.toString(student.semester))
@@ -75,7 +81,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
             kuki = new StringBuilder();
             kuki.append("Kode_MK : ")
                     .append(kodeMkList.get(mkSpinner.getSelectedItemPosition()));
-            StringRequest postVio = new StringRequest(Request.Method.POST, "http://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
+            StringRequest postVio = new StringRequest(Request.Method.POST, "https://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object o) {
@@ -118,6 +124,9 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            alertBuilder.setTitle("Gagal Upload Data !");
+                            alertBuilder.setCancelable(false).setPositiveButton("Ok", null);
+                            alertBuilder.create().show();
                         }
                     }
             ) {
@@ -193,9 +202,9 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
 
         JsonArrayRequest listMkRequest;
         StringBuilder chimes = new StringBuilder();
-        chimes.append("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php?semester=").append(student.semester)
+        chimes.append("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php?semester=").append(student.semester)
                 .append("&kode_pk=").append(student.kodePk);
-        listMkRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
+        listMkRequest = new JsonArrayRequest("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
                 "&kode_pk=" + student.kodePk, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
@@ -220,6 +229,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 StringBuilder kuki = new StringBuilder();
                 kuki.append("error : ").append(error.getMessage());
             }
@@ -227,7 +237,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
         );
         AppController.getInstance().addToRequestQueue(listMkRequest);
 
-        JsonArrayRequest listVioRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatPelanggaran.php",
+        JsonArrayRequest listVioRequest = new JsonArrayRequest("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatPelanggaran.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -250,6 +260,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         StringBuilder kuki = new StringBuilder();
                         kuki.append("error : ").append(error.getMessage());
                     }
@@ -257,7 +268,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
         );
         AppController.getInstance().addToRequestQueue(listVioRequest);
 
-        JsonArrayRequest listPJRequest = new JsonArrayRequest("http://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarPj.php",
+        JsonArrayRequest listPJRequest = new JsonArrayRequest("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/ambilDaftarPj.php",
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -280,6 +291,7 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         StringBuilder kuki = new StringBuilder();
                         kuki.append("error : ").append(error.getMessage());
                     }

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             public void onClick(DialogInterface dialog,int id) {
                                 String uInput = userInput.getText().toString().toUpperCase();
                                 uInput = userInput.getText().toString().toUpperCase();
-                                String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+Uri.encode(uInput);
+                                String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+Uri.encode(uInput);
                                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                     @Override
                                     public void onResponse(Object result) {
@@ -174,6 +174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
+                                        Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                         new StringBuilder("error : ").append(error.getMessage());
 
                                     }
@@ -357,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             progressDialog.setMessage("Mengambil Data...");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalUjian.php?qr_code="+ Uri.encode(uInput);
+                            String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalUjian.php?qr_code="+ Uri.encode(uInput);
                             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object result) {
@@ -407,6 +408,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.cancel();
+                                                        startQrScan("ujian");
                                                     }
                                                 })
                                                 .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
@@ -459,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(DialogInterface dialog,int id) {
                             userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
-                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
+                            String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
                             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object result) {
@@ -515,6 +517,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                     new StringBuilder("error : ").append(error.getMessage());
 
                                 }
@@ -554,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(DialogInterface dialog,int id) {
                             userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
-                            String uri = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
+                            String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
                             final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                 @Override
                                 public void onResponse(Object result) {
@@ -608,6 +611,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                     new StringBuilder("error : ").append(error.getMessage());
 
                                 }

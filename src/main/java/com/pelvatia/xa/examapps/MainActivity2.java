@@ -149,7 +149,7 @@ public class MainActivity2 extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which) {
                             userInput.getText();
                             final String nim = userInput.getText().toString().toUpperCase();
-                            String url = "http://exam.example/php/apps/php_0.9.9/apps/mhs/liatMahasiswa.php?type=nim&nim=".concat(Uri.encode(nim));
+                            String url = "https://exam.example/php/apps/php_0.9.9/apps/mhs/liatMahasiswa.php?type=nim&nim=".concat(Uri.encode(nim));
                             JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
                                     new Response.Listener<JSONArray>() {
                                         @Override
@@ -206,6 +206,7 @@ public class MainActivity2 extends AppCompatActivity
                                     }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    Toast.makeText(MainActivity2.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                                     StringBuilder builder = new StringBuilder("error : ");
                                     builder.append(error.getMessage());
                                 }

@@ -93,6 +93,9 @@ public class Penyerahan extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogBuilder.setTitle("Gagal Upload Data !");
+                    dialogBuilder.setCancelable(true).setPositiveButton("Ok", null);
+                    dialogBuilder.create().show();
                 }
 
             }
@@ -119,7 +122,7 @@ public class Penyerahan extends AppCompatActivity
             progressDialog.setMessage("Uploading...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest request = new StringRequest(Request.Method.POST, "http://exam.example/php/apps/php_0.9.9/apps/updatePenyerahan.php",
+            StringRequest request = new StringRequest(Request.Method.POST, "https://exam.example/php/apps/php_0.9.9/apps/updatePenyerahan.php",
                     listener, errorListener) {
                 @Override
                 public Map<String, String> getParams() {

@@ -62,7 +62,8 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         } else if (activity.equalsIgnoreCase("absen_ujian_mhs_back")) {
             // nothing to load when coming back from the attendance screen
         } else if (activity.equalsIgnoreCase("nav_ujian") || activity.equalsIgnoreCase("nav_mahasiswa")
-        || activity.equalsIgnoreCase("violation")) {
+        || activity.equalsIgnoreCase("violation") || activity.equalsIgnoreCase("susulan")
+        || activity.equalsIgnoreCase("penyerahan")) {
             this.staff = (Payload) intent.getSerializableExtra("pegawai");
         } else if (activity.equalsIgnoreCase("AbsenUjianMhs")) {
             // These three lists are read only in this mode. The attendance branch of the scan
@@ -100,12 +101,13 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
 
         // hasilScan is the full scanned text. For schedule lookups it is sent unchanged apart from
         // URL encoding.
-        if (activity.equalsIgnoreCase("MainActivity")) {
+        if (activity.equalsIgnoreCase("MainActivity") || activity.equalsIgnoreCase("nav_ujian")) {
             fetchSchedule(hasilScan, 0);
         } else if (activity.equalsIgnoreCase("AbsenUjianMhs")){
             String scannedNIM = rawResult.getText();
             scannerView.stopCamera();
-            for (int i = 0; i < listMahasiswa.size(); i++) {
+            // A text shorter than a NIM matches no student of the class.
+            for (int i = 0; scannedNIM.length() >= 9 && i < listMahasiswa.size(); i++) {
                 // Only the first nine characters of the scanned text are compared. Anything the
                 // code carries after the NIM is ignored in every check and in what gets stored.
                 if (scannedNIM.substring(0,9).equalsIgnoreCase(listMahasiswa.get(i))) {
@@ -206,7 +208,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
             String nim = rawResult.getText();
             // The full scanned text is sent as the nim parameter, URL-encoded. Unlike attendance
             // mode, it is not cut to nine characters.
-            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
                     .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -273,15 +275,15 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // A failed request is only logged. No dialog or toast is shown, unlike the
-                    // error path in fetchSchedule.
+                    // A failed request shows the same toast as the error path in fetchSchedule.
+                    Toast.makeText(QRScan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                     System.out.println("error : " + error.getMessage());
                 }
             });
             AppController.getInstance().addToRequestQueue(queryMahasiswa);
         } else if (activity.equalsIgnoreCase("violation")) {
             String nim = rawResult.getText();
-            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
                     .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -337,13 +339,14 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(QRScan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                     System.out.println("error : " + error.getMessage());
                 }
             });
             AppController.getInstance().addToRequestQueue(queryMahasiswa);
         } else if (activity.equalsIgnoreCase("susulan")) {
             String nim = rawResult.getText();
-            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
+            JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
                     .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -399,6 +402,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(QRScan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                     System.out.println("error : " + error.getMessage());
                 }
             });
@@ -416,7 +420,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         // so every outcome of the request closes it.
         progressDialog.show();
         progressDialog.setCancelable(false);
-        JsonArrayRequest queryUjian = new JsonArrayRequest("http://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/" +
+        JsonArrayRequest queryUjian = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/" +
                 "liatJadwalUjian.php?qr_code=".concat(encodeQueryValue(String.valueOf(kodeJadwalUjian))),
                 new Response.Listener() {
                     @Override

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Request;
@@ -58,6 +59,10 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_upload) {
+            if (mkSpinner.getSelectedItemPosition() < 0) {
+                Toast.makeText(this, "Data Tidak Ditemukan", Toast.LENGTH_SHORT).show();
+                return;
+            }
             kodeJadwal = mkCodes.get(mkSpinner.getSelectedItemPosition());
             new StringBuilder("Upload : ").append(kodeJadwal).append(" ALASAN : ")
                     .append(reasonSpinner.getSelectedItem().toString()).append(" NIM : ").append(mahasiswa.nim);
@@ -65,7 +70,7 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                     .append(" smst : ").append(Integer.toString(mahasiswa.semester)).append(" nama_mk : ")
                     .append(mkNames.get(mkSpinner.getSelectedItemPosition()));
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, 
-                    "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/tambahUserSusulan.php?",
+                    "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/tambahUserSusulan.php?",
                     new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -100,6 +105,7 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 }
             }
             ) {
@@ -116,20 +122,23 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
             AppController.getInstance().addToRequestQueue(jsonObjReq);
         }
         if(view.getId() == R.id.btn_absen) {
+            if (spinnerAbsence.getSelectedItemPosition() < 0) {
+                Toast.makeText(this, "Data Tidak Ditemukan", Toast.LENGTH_SHORT).show();
+                return;
+            }
             kodeJadwal = absenceCodes.get(spinnerAbsence.getSelectedItemPosition());
             new StringBuilder("Absen : ").append(kodeJadwal).append(" NIM : ").append(mahasiswa.nim);
             final String nim = mahasiswa.nim;
             progressDialog.setMessage("Updating...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirSusulan.php", new Response.Listener<String>() {
+            StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirSusulan.php", new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
                     progressDialog.cancel();
                     try {
-                        new JSONObject(response);
-                        responseCode = 1;
+                        responseCode = new JSONObject(response).getInt("code");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         responseCode = 0;
@@ -143,6 +152,10 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                             }
                         });
                         dialogBuilder.create().show();
+                    } else {
+                        dialogBuilder.setTitle("Gagal Update Data !");
+                        dialogBuilder.setCancelable(false).setPositiveButton("Ok", null);
+                        dialogBuilder.create().show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -151,6 +164,7 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
                     responseCode = 0;
+                    Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                 }
             }) {
                 // form parameters sent with the request
@@ -209,7 +223,7 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
         reasonItems.add("KHUSUS");
         reasonSpinner.setAdapter(reasonAdapter);
         //url jadwal tidak hadir
-        String MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
+        String MK_URL = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
         MK_URL += mahasiswa.nim;
         JsonArrayRequest req = new JsonArrayRequest(MK_URL,
                 new Response.Listener<JSONArray>() {
@@ -234,12 +248,13 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
         AppController.getInstance().addToRequestQueue(req);
         //url absen
-        MK_URL = "http://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
+        MK_URL = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
         MK_URL += mahasiswa.nim;
         JsonArrayRequest reqAbsen = new JsonArrayRequest(MK_URL,
                 new Response.Listener<JSONArray>() {
@@ -264,6 +279,7 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
                         new StringBuilder("error : ").append(error.getMessage());
                     }
                 });

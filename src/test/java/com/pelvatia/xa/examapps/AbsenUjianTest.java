@@ -10,8 +10,12 @@ import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.pelvatia.xa.examapps.objek.Payload;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -91,8 +95,32 @@ public class AbsenUjianTest extends AppTestBase {
         scan(scan, "J3A118003", "Data Duplikat");
         scan(scan, "J3A118004", "Data gagal Ditambahkan");
         scan(scan, "J3A118006", "Data Gagal Ditambahkan / Bukan Kelas Ini");
+        scan(scan, "J3A11", "Data Gagal Ditambahkan / Bukan Kelas Ini");
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("J3A118003"), shadowOf(scan).getResultIntent().getStringArrayListExtra("nimListAdd"));
+    }
+
+    @Test
+    public void failedClassAndBarredListsAreEachTold() {
+        MainActivity main = loginAs("P001");
+        main.findViewById(R.id.btn_scan).performClick();
+        answerDialog(R.id.userInputDialog, "JDW001", DialogInterface.BUTTON_POSITIVE);
+        await("the schedule", () -> shadowOf(main).peekNextStartedActivity() != null);
+        server.stop();
+        next(main);
+        await("two toasts", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Gagal menghubungi server", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scheduleScanFromTheUjianMenuOpensAttendance() {
+        Payload pegawai = new Payload();
+        pegawai.third = "P";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScan.class)
+                .putExtra("activity", "nav_ujian").putExtra("pegawai", pegawai);
+        QRScan scan = Robolectric.buildActivity(QRScan.class, intent).setup().get();
+        scan.handleResult(new Result("JDW001", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(awaitNext(scan) instanceof AbsenUjianMhs);
     }
 
     @Test
@@ -130,6 +158,7 @@ public class AbsenUjianTest extends AppTestBase {
         penyerahan.findViewById(R.id.btnSimpan).performClick();
         awaitDialog("Sukses Upload Data !");
         assertEquals("Tata Usaha", server.find("jadwal", "kode_jadwal", "JDW004").get("penerima"));
+        assertEquals("D001", ((Payload) penyerahan.getIntent().getSerializableExtra("pegawai")).first);
     }
 
     @Test

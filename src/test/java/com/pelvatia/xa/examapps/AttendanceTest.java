@@ -90,6 +90,16 @@ public class AttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void showingBeforeASemesterIsChosenAsksForOne() {
+        MainActivity main = loginAs("D001");
+        main.findViewById(R.id.btn_attendance).performClick();
+        Attendance attendance = next(main);
+        attendance.findViewById(R.id.btn_tampilkan).performClick();
+        assertEquals("Pilih Semester", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(attendance).getNextStartedActivity());
+    }
+
+    @Test
     public void secondSessionShowsItsOwnGroupAndEmptySessionStaysAndNoScheduleShowsItsToast() {
         Attendance_hasil hasil = awaitNext(choose(0, 0, false));
         students(hasil, 4);

@@ -31,6 +31,10 @@ public class LoginTest extends AppTestBase {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(awaitNext(again) instanceof MainActivity);
+        synchronized (server) {
+            assertEquals("the password stays out of the addresses in the access log",
+                    -1, server.log.toString().indexOf("rahasia"));
+        }
     }
 
     @Test

@@ -85,6 +85,21 @@ public class MahasiswaTest extends AppTestBase {
     }
 
     @Test
+    public void seizedByDosenTheReportCardOpensWithTheReloadedReport() {
+        MahasiswaActivity activity = lookUp("D001", "J3A118005");
+        assertEquals("[true, false, false]", java.util.Arrays.toString(cards(activity)));
+        activity.findViewById(R.id.card_get).performClick();
+        await("Disita", () -> text(activity, R.id.txt_status).equals("Disita"));
+        assertEquals("[true, false, true]", java.util.Arrays.toString(cards(activity)));
+        activity.findViewById(R.id.card_report).performClick();
+        ((EditText) dialog().findViewById(R.id.txt_wajib_lapor)).setText("3");
+        press(DialogInterface.BUTTON_POSITIVE);
+        await("report duty", () -> text(activity, R.id.txt_lapor).equals("3"));
+        activity.findViewById(R.id.card_report).performClick();
+        assertEquals("3", text(dialog().findViewById(R.id.txt_wajib_lapor)));
+    }
+
+    @Test
     public void classChangeFollowsTheLevelAndReachesTheServer() {
         MahasiswaActivity activity = lookUp("P001", "J3A118003");
         activity.findViewById(R.id.btnUbahData).performClick();

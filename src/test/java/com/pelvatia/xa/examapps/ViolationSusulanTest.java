@@ -9,7 +9,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +79,32 @@ public class ViolationSusulanTest extends AppTestBase {
     }
 
     @Test
+    public void uploadsWithoutListsOrServerAreRefusedVisibly() {
+        Susulan susulan = open("Z001", R.id.btn_susulan, "J3A118004", false);
+        loaded(susulan, R.id.spin_mk, 0);
+        loaded(susulan, R.id.spin_mk_absen, 0);
+        susulan.findViewById(R.id.btn_upload).performClick();
+        susulan.findViewById(R.id.btn_absen).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        List<Map<String, String>> courses = new ArrayList<>(server.rows("mk"));
+        server.rows("mk").clear();
+        MahasiswaViolation violation = open("P001", R.id.btn_violation, "J3A118001", false);
+        loaded(violation, R.id.spin_mk, 0);
+        violation.findViewById(R.id.btn_upload).performClick();
+        assertEquals("Data Tidak Ditemukan", ShadowToast.getTextOfLatestToast());
+
+        server.rows("mk").addAll(courses);
+        MahasiswaViolation again = open("P001", R.id.btn_violation, "J3A118001", false);
+        loaded(again, R.id.spin_mk, 2);
+        loaded(again, R.id.spin_pelanggaran, 3);
+        loaded(again, R.id.spin_pj, 2);
+        server.stop();
+        again.findViewById(R.id.btn_upload).performClick();
+        awaitDialog("Gagal Upload Data !");
+    }
+
+    @Test
     public void refusedMakeUpAndViolationWithoutScheduleFail() {
         Susulan susulan = open("Z001", R.id.btn_susulan, "J3A118003", true);
         loaded(susulan, R.id.spin_mk, 1);
@@ -83,6 +112,11 @@ public class ViolationSusulanTest extends AppTestBase {
         awaitDialog("Sukses Tambah Data !");
         susulan.findViewById(R.id.btn_upload).performClick();
         awaitDialog("Mahasiswa sudah terdaftar ujian susulan !");
+        Susulan again = open("Z001", R.id.btn_susulan, "J3A118003", false);
+        loaded(again, R.id.spin_mk_absen, 1);
+        server.rows("mhs").remove(server.find("mhs", "nim", "J3A118003"));
+        again.findViewById(R.id.btn_absen).performClick();
+        awaitDialog("Gagal Update Data !");
 
         MahasiswaViolation violation = open("Z001", R.id.btn_violation, "J3A118001", true);
         ((RadioButton) violation.findViewById(R.id.rd_uas)).setChecked(true);

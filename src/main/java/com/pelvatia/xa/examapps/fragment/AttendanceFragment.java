@@ -98,7 +98,7 @@ public final class AttendanceFragment extends Fragment {
             StringBuilder stringbuilder = new StringBuilder("Kode _jadwal : ");
             stringbuilder.append(fragment.kodeJadwal);
             StringRequest k1 = new updateDataTA(
-                    "http://exam.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirTA.php",
+                    "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirTA.php",
                     new ResultTA(), new ResultTAError());
             AppController.getInstance().addToRequestQueue(k1);
             fragment.progressDialog.dismiss();

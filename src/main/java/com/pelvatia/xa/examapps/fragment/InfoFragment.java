@@ -106,7 +106,7 @@ public final class InfoFragment extends Fragment {
         tanpaKeteranganView.setText("-");
         tidakHadirView.setText("-");
 
-        String url = "http://exam.example/php/sv_apps/php_0.9.9/pelvatia/liatInfoJumlahUjian.php?kode_jadwal=" + String.valueOf(this.activity.jadwalUjian.kodeJadwal);
+        String url = "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/liatInfoJumlahUjian.php?kode_jadwal=" + String.valueOf(this.activity.jadwalUjian.kodeJadwal);
         JsonArrayRequest request = new JsonArrayRequest(url, new InfoResult(), new InfoError());
         AppController.getInstance().addToRequestQueue(request);
         return layout;
