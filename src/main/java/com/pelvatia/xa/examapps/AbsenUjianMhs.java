@@ -153,7 +153,6 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar();
             getSupportActionBar().setTitle("Absensi Ujian");
         }
 

@@ -19,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.pelvatia.xa.examapps.objek.AppController;
 import com.pelvatia.xa.examapps.objek.ExamSchedule;
-import com.pelvatia.xa.examapps.objek.Payload;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +87,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             String url = "https://exams.example/php/php_0.9.9/api/liatJumlahJadwal.php?kode_pk=" + pkValue
                     + "&semester="+semesterValue+"&kode_mk="+mkValue+"&jenis_semester="+examTypeValue+
                     "&jenis_ujian="+examKindValue;
-            new StringBuilder("Link : ").append(url);
             JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                     new Response.Listener() {
                         @Override
@@ -97,7 +95,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                             progressDialog.cancel();
                             ArrayList<String> courseNames = new ArrayList<String>();
                             ArrayList<ExamSchedule> data = new ArrayList<ExamSchedule>();
-                            new StringBuilder("response : ").append(res.length());
                             for(int i=0;i<res.length();i++){
                                 try {
                                     JSONObject obj = res.getJSONObject(i);
@@ -138,7 +135,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                 public void onErrorResponse(VolleyError error) {
                     progressDialog.cancel();
                     Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                    new StringBuilder("error : ").append(error.getMessage());
                 }
             });
             // Adding request to request queue
@@ -180,11 +176,9 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     public void onResponse(Object response) {
                         JSONArray res = (JSONArray) response;
                         progressDialog.cancel();
-                        Payload payload = new Payload();
 
                         pkNames.clear();
                         pkCodes.clear();
-                        new StringBuilder("response : ").append(res.length());
                         for(int i=0;i<res.length();i++){
                             try {
                                 JSONObject obj = res.getJSONObject(i);
@@ -202,7 +196,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 progressDialog.cancel();
                 Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                new StringBuilder("error : ").append(error.getMessage());
             }
         });
         // Adding request to request queue
@@ -292,7 +285,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                                 progressDialog.cancel();
 
                                 semesters.clear();
-                                new StringBuilder("response : ").append(res.length());
                                 for(int i=0;i<res.length();i++){
                                     try {
                                         JSONObject obj = res.getJSONObject(i);
@@ -308,7 +300,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
                 // Adding request to request queue
@@ -332,19 +323,16 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
 
                 String url = "https://exams.example/php/php_0.9.9/api/liatMk.php?semester="+semesterValue+"&kode_pk="+pkValue;
-                new StringBuilder("loadMk : ").append(url);
                 JsonArrayRequest jsonObjReq = new JsonArrayRequest(url,
                         new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 JSONArray res = (JSONArray) response;
                                 progressDialog.cancel();
-                                Payload payload = new Payload();
 
                                 mkCodes.clear();
                                 mkNames.clear();
                                 examKinds.clear();
-                                new StringBuilder("response : ").append(res.length());
                                 for(int i=0;i<res.length();i++){
                                     try {
                                         JSONObject obj = res.getJSONObject(i);
@@ -367,7 +355,6 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.cancel();
                         Toast.makeText(Attendance.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
                 // Adding request to request queue

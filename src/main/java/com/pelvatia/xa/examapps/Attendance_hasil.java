@@ -136,7 +136,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onResponse(JSONArray response) {
                                                                 progressDialog.cancel();
                                                                 Mahasiswa mahasiswa;
-                                                                new StringBuilder("response : ").append(response.toString());
                                                                 for(int i=0;i<response.length();i++){
                                                                     try {
                                                                         JSONObject obj= response.getJSONObject(i);
@@ -147,15 +146,10 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
                                                                     }
                                                                 }
-                                                                new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
-                                                                new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                if(response.length() > 0)
-                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -164,7 +158,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
                                                                 Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                                                new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
                                                 );
@@ -199,7 +192,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onResponse(JSONArray response) {
                                                                 progressDialog.cancel();
                                                                 Mahasiswa mahasiswa;
-                                                                new StringBuilder("response : ").append(response.toString());
                                                                 for(int i=0;i<response.length();i++){
                                                                     try {
                                                                         JSONObject obj= response.getJSONObject(i);
@@ -210,15 +202,10 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
                                                                     }
                                                                 }
-                                                                new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
-                                                                new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                if(response.length() > 0)
-                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -227,7 +214,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
                                                                 Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                                                new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
                                                 );
@@ -262,7 +248,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onResponse(JSONArray response) {
                                                                 progressDialog.cancel();
                                                                 Mahasiswa mahasiswa;
-                                                                new StringBuilder("response : ").append(response.toString());
                                                                 for(int i=0;i<response.length();i++){
                                                                     try {
                                                                         JSONObject obj= response.getJSONObject(i);
@@ -273,15 +258,10 @@ public class Attendance_hasil extends AppCompatActivity {
                                                                         mahasiswa.keterangan=obj.getString("keterangan");
                                                                         kodeJadwal=obj.getString("kode_jadwal");
                                                                         attendanceList.add(mahasiswa);
-                                                                        new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                                                     }catch (JSONException e){
                                                                         e.printStackTrace();
                                                                     }
                                                                 }
-                                                                new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
-                                                                new StringBuilder("Jumlah Data : ").append(Integer.toString(adapter.getItemCount()));
-                                                                if(response.length() > 0)
-                                                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         },
@@ -290,7 +270,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                                             public void onErrorResponse(VolleyError error) {
                                                                 progressDialog.cancel();
                                                                 Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                                                new StringBuilder("error : ").append(error.getMessage());
                                                             }
                                                         }
                                                 );
@@ -321,7 +300,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                             @Override
                                             public void onResponse(JSONArray response) {
                                                 progressDialog.cancel();
-                                                new StringBuilder("response : ").append(response.toString());
                                                 for(int i=0;i<response.length();i++){
                                                     try {
                                                         JSONObject obj= response.getJSONObject(i);
@@ -367,7 +345,6 @@ public class Attendance_hasil extends AppCompatActivity {
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.cancel();
                                                 Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                                new StringBuilder("error : ").append(error.getMessage());
                                             }
                                         }
                                 );
@@ -397,7 +374,6 @@ public class Attendance_hasil extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                new StringBuilder("Spinner Click : ").append(String.valueOf(spinner.getSelectedItemPosition()));
                 attendanceList.clear();
 
                 // Ambil jadwal ujian
@@ -425,7 +401,6 @@ public class Attendance_hasil extends AppCompatActivity {
                             public void onResponse(JSONArray response) {
                                 progressDialog.cancel();
                                 Mahasiswa mahasiswa;
-                                new StringBuilder("response : ").append(response.toString());
                                 for(int i=0;i<response.length();i++){
                                     try {
                                         JSONObject obj= response.getJSONObject(i);
@@ -436,15 +411,10 @@ public class Attendance_hasil extends AppCompatActivity {
                                         mahasiswa.keterangan=obj.getString("keterangan");
                                         kodeJadwal=obj.getString("kode_jadwal");
                                         attendanceList.add(mahasiswa);
-                                        new StringBuilder().append(Integer.toString(i)).append(" : ").append(obj.getString("nim"));
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }
                                 }
-                                new StringBuilder("Jumlah Data Res : ").append(Integer.toString(response.length()));
-                                new StringBuilder("Jumlah Data : ").append(Integer.toString(Attendance_hasil.this.adapter.getItemCount()));
-                                if(response.length() > 0)
-                                    new StringBuilder("Last Data : ").append(((Mahasiswa)attendanceList.get(response.length()-1)).nim);
                                 Attendance_hasil.this.adapter.notifyDataSetChanged();
                             }
                         },
@@ -453,7 +423,6 @@ public class Attendance_hasil extends AppCompatActivity {
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.cancel();
                                 Toast.makeText(Attendance_hasil.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                new StringBuilder("error : ").append(error.getMessage());
                             }
                         }
                 );

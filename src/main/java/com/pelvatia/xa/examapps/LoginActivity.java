@@ -53,7 +53,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
           progressDialog.cancel();
           Payload payload;
           payload=new Payload();
-          new StringBuilder("response : ").append(response.length());
           for(int i=0;i<response.length();i++){
             try {
               JSONObject obj= response.getJSONObject(i);
@@ -91,7 +90,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         public void onErrorResponse(VolleyError error) {
           progressDialog.cancel();
           Toast.makeText(LoginActivity.this, "Gagal menghubungi server", Toast.LENGTH_SHORT).show();
-          new StringBuilder("error : ").append(error.getMessage());
         }
       }
     ) {

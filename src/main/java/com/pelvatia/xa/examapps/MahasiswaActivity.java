@@ -84,7 +84,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar();
             getSupportActionBar().setTitle("Data Mahasiswa");
         }
 
@@ -118,8 +117,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        new StringBuilder("Status Pegawai : ").append(statusPegawai);
-        new StringBuilder("STATUS PEGAWAIMhs : ").append(statusPegawai);
 
         txtNama.setText(mahasiswa.nama);
         txtNim.setText(mahasiswa.nim);
@@ -182,7 +179,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                     public void onResponse(Object response) {
                         JSONArray array = (JSONArray)response;
                         kelasList.clear();
-                        new StringBuilder("response : ").append(array.length());
                         for (int i = 0; i < array.length(); i++) {
                             try {
                                 JSONObject obj = array.getJSONObject(i);
@@ -198,7 +194,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                new StringBuilder("error : ").append(error.getMessage());
             }
         });
         AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
@@ -264,13 +259,11 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                     Object kelasItem = adapterView.getItemAtPosition(i);
                     selectedKelas = kelasItem.toString();
 
-                    new StringBuilder("URL :: https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
                     JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     JSONArray array = (JSONArray)response;
-                                    new StringBuilder("response : ").append(array.length());
                                     for (int i = 0; i < array.length(); i++) {
                                         try {
                                             JSONObject obj = array.getJSONObject(i);
@@ -285,7 +278,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                            new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
                     AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
@@ -302,16 +294,13 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Object kelompokItem = adapterView.getItemAtPosition(i);
-                    new StringBuilder("Klmpk  ").append(kelompokItem.toString());
                     selectedKelompok = kelompokItem.toString();
 
-                    new StringBuilder("URL :: https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas=").append(kodeKelas).append("&kelas=").append(selectedKelas).append("&kelompok=").append(selectedKelompok);
                     JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/lihatKelasInfo.php?kode_kelas="+kodeKelas+"&kelas="+selectedKelas+"&kelompok="+selectedKelompok,
                             new Response.Listener() {
                                 @Override
                                 public void onResponse(Object response) {
                                     JSONArray array = (JSONArray)response;
-                                    new StringBuilder("response : ").append(array.length());
                                     for (int i = 0; i < array.length(); i++) {
                                         try {
                                             JSONObject obj = array.getJSONObject(i);
@@ -326,7 +315,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                            new StringBuilder("error : ").append(error.getMessage());
                         }
                     });
                     AppController.getInstance().addToRequestQueue(mJsonArrayRequest);
@@ -344,7 +332,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                     .setPositiveButton("Ubah",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    new StringBuilder("Update Kelas : ").append(mahasiswa.kodeKelas).append(" ").append(selectedKelas).append(" ").append(selectedKelompok);
 
                                     final  String kode_kelas = kodeKelas;
                                     final String kelas = selectedKelas;
@@ -576,14 +563,12 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
     }
     public final void loadMahasiswa(){
-        new StringBuilder("https://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim=").append(mahasiswa.nim);
         JsonArrayRequest mJsonArrayRequest = new JsonArrayRequest("https://api.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+mahasiswa.nim,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         JSONArray array = (JSONArray)response;
                         Mahasiswa mhsw = new Mahasiswa();
-                        new StringBuilder("response : ").append(array.length());
                         for (int i = 0; i < array.length(); i++) {
                             try {
                                 JSONObject obj = array.getJSONObject(i);
@@ -599,7 +584,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                 mhsw.keterangan = obj.getString("keterangan");
                                 mhsw.kelas = obj.getString("kelas_pararel")+" "+obj.getString("kelompok");
 
-                                String smst = Integer.toString(mhsw.semester);
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
@@ -640,7 +624,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MahasiswaActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                new StringBuilder("error : ").append(error.getMessage());
 
             }
         });
@@ -649,7 +632,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
     }
     public final void updateStatusViews(String statusMhs){
-        new StringBuilder("Status Mhs : ").append(statusMhs).append(" | Status Peg : ").append(statusPegawai);
         cardReport.setVisibility(View.VISIBLE);
         if(statusPegawai=='M' || statusPegawai=='A'){
             cardGift.setVisibility(View.GONE);
@@ -705,7 +687,6 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
             cardGet.setVisibility(View.GONE);
         }
 
-        new StringBuilder("STATUS MAHASISWA ").append(mahasiswa.status);
         if(statusMhs.equalsIgnoreCase("A")) cardReport.setVisibility(View.GONE);
 
 

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,15 +71,6 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                 Toast.makeText(this, "Data Tidak Ditemukan", Toast.LENGTH_SHORT).show();
                 return;
             }
-            StringBuilder kuki = new StringBuilder();
-            kuki.append("NIM : ").append(student.nim).append(" kode_pk : ").append(student.kodePk)
-                    .append(" smst : ").append(Integer.toString(student.semester))
-                    .append(" nama_mk : ")
-                    .append(namaMkList.get(mkSpinner.getSelectedItemPosition()));
-
-            kuki = new StringBuilder();
-            kuki.append("Kode_MK : ")
-                    .append(kodeMkList.get(mkSpinner.getSelectedItemPosition()));
             StringRequest postVio = new StringRequest(Request.Method.POST, "https://campus.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirT.php",
                     new Response.Listener() {
                         @Override
@@ -201,19 +191,13 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
         pjSpinner = (Spinner) findViewById(R.id.spin_pj);
 
         JsonArrayRequest listMkRequest;
-        StringBuilder chimes = new StringBuilder();
-        chimes.append("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php?semester=").append(student.semester)
-                .append("&kode_pk=").append(student.kodePk);
         listMkRequest = new JsonArrayRequest("https://campus.example/php/sv_apps/php_0.9.9/pelvatia/liatMk.php" + "?semester=" + student.semester +
                 "&kode_pk=" + student.kodePk, new Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 JSONArray response = (JSONArray) o;
-                Payload payload = new Payload();
                 kodeMkList.clear();
                 namaMkList.clear();
-                StringBuilder kuki = new StringBuilder();
-                kuki.append("response : ").append(response.length());
 
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -230,8 +214,6 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                StringBuilder kuki = new StringBuilder();
-                kuki.append("error : ").append(error.getMessage());
             }
         }
         );
@@ -242,9 +224,6 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(Object o) {
                         JSONArray response = (JSONArray) o;
-                        Payload payload = new Payload();
-                        StringBuilder kuki = new StringBuilder();
-                        kuki.append("response : ").append(response.length());
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -261,8 +240,6 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        StringBuilder kuki = new StringBuilder();
-                        kuki.append("error : ").append(error.getMessage());
                     }
                 }
         );
@@ -273,9 +250,6 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onResponse(Object o) {
                         JSONArray response = (JSONArray) o;
-                        Payload payload = new Payload();
-                        StringBuilder kuki = new StringBuilder();
-                        kuki.append("response : ").append(response.length());
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
@@ -292,34 +266,10 @@ public class MahasiswaViolation extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MahasiswaViolation.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        StringBuilder kuki = new StringBuilder();
-                        kuki.append("error : ").append(error.getMessage());
                     }
                 }
         );
         AppController.getInstance().addToRequestQueue(listPJRequest);
-
-        chimes = new StringBuilder();
-        chimes.append("PK : ").append(student.kodePk).append(" | Smst : ")
-                .append(Integer.toString(student.semester));
-
-        mkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                StringBuilder kuki = new StringBuilder();
-                kuki.append("Spinner Click : ")
-                        .append(String.valueOf(mkSpinner.getSelectedItemPosition()));
-
-                kuki = new StringBuilder();
-                kuki.append("Spinner Clicked : ")
-                        .append(namaMkList.get(mkSpinner.getSelectedItemPosition()));
-
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
 
         semesterGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

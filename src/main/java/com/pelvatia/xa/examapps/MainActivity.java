@@ -81,7 +81,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // The first letter of the employee status decides which menu cards are shown
             statusCode = Character.toString(pegawai.third.charAt(0));
             websiteUrl = i.getStringExtra("url_website");
-            new StringBuilder("Status Pegawai : ").append(pegawai.third);
             if(statusCode.equalsIgnoreCase("D")) {
                 cardScan.setVisibility(View.GONE);
                 cardViolation.setVisibility(View.GONE);
@@ -114,14 +113,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,int id) {
                                 String uInput = userInput.getText().toString().toUpperCase();
-                                uInput = userInput.getText().toString().toUpperCase();
                                 String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+Uri.encode(uInput);
                                 JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
                                     @Override
                                     public void onResponse(Object result) {
                                         JSONArray response = (JSONArray) result;
                                         final Mahasiswa mahasiswa = new Mahasiswa();
-                                        new StringBuilder("response : ").append(response.length());
                                         for (int i = 0; i < response.length(); i++) {
                                             try {
                                                 JSONObject obj = response.getJSONObject(i);
@@ -140,7 +137,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                 mahasiswa.kodePk = obj.getString("kode_pk");
                                                 mahasiswa.kelompok = obj.getString("kelompok");
                                                 mahasiswa.tingkat = obj.getString("tingkat");
-                                                String tmpSmt = Integer.toString(mahasiswa.semester);
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -175,7 +171,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                        new StringBuilder("error : ").append(error.getMessage());
 
                                     }
                                 });
@@ -353,7 +348,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .setCancelable(true)
                     .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
-                            userInput.getText().toString().toUpperCase();
                             final String uInput = userInput.getText().toString().toUpperCase();
                             progressDialog.setMessage("Mengambil Data...");
                             progressDialog.setCancelable(false);
@@ -365,7 +359,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     JSONArray response = (JSONArray) result;
                                     progressDialog.cancel();
                                     jadwalUjian = new ExamSchedule();
-                                    new StringBuilder("response : ").append(response.length());
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
                                             JSONObject obj = response.getJSONObject(i);
@@ -425,7 +418,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.cancel();
                                     Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                    new StringBuilder("error : ").append(error.getMessage());
 
                                 }
                             });
@@ -459,7 +451,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .setCancelable(true)
                     .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
-                            userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
                             String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
                             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
@@ -467,7 +458,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 public void onResponse(Object result) {
                                     JSONArray response = (JSONArray) result;
                                     Mahasiswa mahasiswa = new Mahasiswa();
-                                    new StringBuilder("response : ").append(response.length());
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
                                             JSONObject obj = response.getJSONObject(i);
@@ -518,7 +508,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                    new StringBuilder("error : ").append(error.getMessage());
 
                                 }
                             });
@@ -555,7 +544,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     .setCancelable(true)
                     .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
-                            userInput.getText().toString().toUpperCase();
                             String uInput = userInput.getText().toString().toUpperCase();
                             String uri = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=nim&nim="+ Uri.encode(uInput);
                             final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(uri, new Response.Listener() {
@@ -563,7 +551,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 public void onResponse(Object result) {
                                     JSONArray response = (JSONArray) result;
                                     Mahasiswa mahasiswa = new Mahasiswa();
-                                    new StringBuilder("response : ").append(response.length());
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
                                             JSONObject obj = response.getJSONObject(i);
@@ -612,7 +599,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(MainActivity.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                    new StringBuilder("error : ").append(error.getMessage());
 
                                 }
                             });

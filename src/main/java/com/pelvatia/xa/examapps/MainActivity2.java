@@ -64,8 +64,6 @@ public class MainActivity2 extends AppCompatActivity
             pegawai = (Payload) intent.getSerializableExtra("peg");
             statusInitial = Character.toString(pegawai.third.charAt(0));
             websiteUrl = intent.getStringExtra("url_website");
-            StringBuilder builder = new StringBuilder("Status Pegawai : ")
-                    .append(pegawai.third);
         }
 
 
@@ -147,7 +145,6 @@ public class MainActivity2 extends AppCompatActivity
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            userInput.getText();
                             final String nim = userInput.getText().toString().toUpperCase();
                             String url = "https://exam.example/php/apps/php_0.9.9/apps/mhs/liatMahasiswa.php?type=nim&nim=".concat(Uri.encode(nim));
                             JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
@@ -155,9 +152,7 @@ public class MainActivity2 extends AppCompatActivity
                                         @Override
                                         public void onResponse(JSONArray response) {
                                             Mahasiswa mhs = new Mahasiswa();
-                                            StringBuilder builder = new StringBuilder("response : ");
 
-                                            builder.append(response.length());
                                             for (int i = 0; i < response.length(); i++) {
                                                 try {
                                                     JSONObject obj = response.getJSONObject(i);
@@ -175,7 +170,6 @@ public class MainActivity2 extends AppCompatActivity
                                                     mhs.kodePk = obj.getString("kode_pk");
                                                     mhs.kelompok = obj.getString("kelompok");
                                                     mhs.tingkat = obj.getString("tingkat");
-                                                    StringBuilder builder1 = new StringBuilder(Integer.toString(mhs.semester));
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -207,8 +201,6 @@ public class MainActivity2 extends AppCompatActivity
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Toast.makeText(MainActivity2.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                                    StringBuilder builder = new StringBuilder("error : ");
-                                    builder.append(error.getMessage());
                                 }
                             });
 

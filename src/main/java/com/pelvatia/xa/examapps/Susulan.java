@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -64,11 +63,6 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 return;
             }
             kodeJadwal = mkCodes.get(mkSpinner.getSelectedItemPosition());
-            new StringBuilder("Upload : ").append(kodeJadwal).append(" ALASAN : ")
-                    .append(reasonSpinner.getSelectedItem().toString()).append(" NIM : ").append(mahasiswa.nim);
-            new StringBuilder("NIM : ").append(mahasiswa.nim).append(" kode_pk : ").append(mahasiswa.kodePk)
-                    .append(" smst : ").append(Integer.toString(mahasiswa.semester)).append(" nama_mk : ")
-                    .append(mkNames.get(mkSpinner.getSelectedItemPosition()));
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, 
                     "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/tambahUserSusulan.php?",
                     new Response.Listener<String>() {
@@ -91,7 +85,6 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                             }
                         });
                     } else {
-                        String alertMessage = responseMessage;
                         dialogBuilder.setTitle(responseMessage + " !");
                         dialogBuilder.setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
@@ -127,7 +120,6 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 return;
             }
             kodeJadwal = absenceCodes.get(spinnerAbsence.getSelectedItemPosition());
-            new StringBuilder("Absen : ").append(kodeJadwal).append(" NIM : ").append(mahasiswa.nim);
             final String nim = mahasiswa.nim;
             progressDialog.setMessage("Updating...");
             progressDialog.setCancelable(false);
@@ -229,10 +221,8 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        new Payload();
                         mkCodes.clear();
                         mkNames.clear();
-                        new StringBuilder("response : ").append(response.length());
                         for(int i=0; i<response.length();i++){
                             try {
                                 JSONObject ms = response.getJSONObject(i);
@@ -249,7 +239,6 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
         AppController.getInstance().addToRequestQueue(req);
@@ -260,10 +249,8 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        new Payload();
                         absenceCodes.clear();
                         absenceNames.clear();
-                        new StringBuilder("response : ").append(response.length());
                         for(int i=0; i<response.length();i++){
                             try {
                                 JSONObject ms = response.getJSONObject(i);
@@ -280,22 +267,8 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(Susulan.this,"Gagal menghubungi server",Toast.LENGTH_SHORT).show();
-                        new StringBuilder("error : ").append(error.getMessage());
                     }
                 });
         AppController.getInstance().addToRequestQueue(reqAbsen);
-        //spinner click listener
-        mkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                new StringBuilder("Spinner Click : ").append(String.valueOf(mkSpinner.getSelectedItemPosition()));
-                new StringBuilder("Spinner Clicked : ").append(mkNames.get(mkSpinner.getSelectedItemPosition()));
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
-
-            }
-        });
     }
 }

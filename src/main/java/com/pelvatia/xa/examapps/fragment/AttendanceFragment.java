@@ -95,8 +95,6 @@ public final class AttendanceFragment extends Fragment {
 
         @Override
         public final void run() {
-            StringBuilder stringbuilder = new StringBuilder("Kode _jadwal : ");
-            stringbuilder.append(fragment.kodeJadwal);
             StringRequest k1 = new updateDataTA(
                     "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirTA.php",
                     new ResultTA(), new ResultTAError());
@@ -182,8 +180,6 @@ public final class AttendanceFragment extends Fragment {
         public final void onResponse(Object obj) {
             String apiMessage = (String) obj;
 
-            StringBuilder stringbuild2 = new StringBuilder("Server Api T : ");
-            stringbuild2.append(apiMessage.toString());
 
             try {
                 new JSONObject(apiMessage);
@@ -204,8 +200,6 @@ public final class AttendanceFragment extends Fragment {
 
         @Override
         public final void onErrorResponse(VolleyError error) {
-            StringBuilder stringbuilder = new StringBuilder("Server Api Error ");
-            stringbuilder.append(error.toString());
             fragment.uploadSuccess = 0;
         }
     }

@@ -84,7 +84,6 @@ public final class InfoFragment extends Fragment {
         if (this.activity.jadwalUjian.pengawas2.equalsIgnoreCase("null"))
             pengawas2Input.setText("");
 
-        new StringBuilder("Pengawas Info : ").append(this.activity.jadwalUjian.pengawas1);
 
         // jenis ujian
         String jn = "AKHIR";
@@ -179,8 +178,6 @@ public final class InfoFragment extends Fragment {
             JSONArray jsonarray;
 
             jsonarray = (JSONArray) obj;
-            StringBuilder stringbuilder = new StringBuilder("response : ");
-            stringbuilder.append(jsonarray.toString());
 
             for (int j = 0; j < jsonarray.length(); j++) {
                 try {
@@ -212,8 +209,6 @@ public final class InfoFragment extends Fragment {
 
         @Override
         public final void onErrorResponse(VolleyError error) {
-            StringBuilder stringbuilder = new StringBuilder("error : ");
-            stringbuilder.append(error.getMessage());
         }
     }
 }
