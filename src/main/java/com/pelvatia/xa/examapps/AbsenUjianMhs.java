@@ -299,10 +299,8 @@ public class AbsenUjianMhs extends AppCompatActivity {
                         // Upload data pengawas
                         InfoFragment informasi = (InfoFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + 0);
 
-                        int pengawas1 = 0;
-                        int pengawas2 = 0;
-                        informasi.pns1Value = pengawas1;
-                        informasi.pns2Value = pengawas2;
+                        informasi.pns1Value = 0;
+                        informasi.pns2Value = 0;
                         if (informasi.pns1Check.isChecked()) {
                             informasi.pns1Value = 1;
                         }
@@ -330,7 +328,7 @@ public class AbsenUjianMhs extends AppCompatActivity {
     public final void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("activity", "absen_ujian_mhs_back");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

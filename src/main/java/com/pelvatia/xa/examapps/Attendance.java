@@ -76,7 +76,7 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
 
             final String pkValue = pkCode;
             final String mkValue = mkCode;
-            final String semesterValue = semester.toString() ;
+            final String semesterValue = semester;
             final String examTypeValue = examType;
             final String examKindValue = examKind;
 

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         notFoundDialogMhs = new AlertDialog.Builder(this);
         notFoundDialog = new AlertDialog.Builder(this);
         Intent i = getIntent();
-        if (((Payload) i.getSerializableExtra("peg")) != null) {
+        if (i.getSerializableExtra("peg") != null) {
             pegawai = (Payload) i.getSerializableExtra("peg");
             // The first letter of the employee status decides which menu cards are shown
             statusCode = Character.toString(pegawai.third.charAt(0));
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nameText = (TextView)headerView.findViewById(R.id.txt_nama);
         statusText = (TextView)headerView.findViewById(R.id.txt_status);
 
-        if(((Payload) i.getSerializableExtra("peg")) != null) {
+        if(i.getSerializableExtra("peg") != null) {
             nameText.setText(pegawai.second);
             statusText.setText(pegawai.third);
         }

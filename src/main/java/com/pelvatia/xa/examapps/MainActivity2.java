@@ -60,7 +60,7 @@ public class MainActivity2 extends AppCompatActivity
         dialogBuilder = new AlertDialog.Builder(MainActivity2.this);
 
         Intent intent = getIntent();
-        if(((Payload)intent.getSerializableExtra("peg")) != null) {
+        if(intent.getSerializableExtra("peg") != null) {
             pegawai = (Payload) intent.getSerializableExtra("peg");
             statusInitial = Character.toString(pegawai.third.charAt(0));
             websiteUrl = intent.getStringExtra("url_website");
@@ -82,7 +82,7 @@ public class MainActivity2 extends AppCompatActivity
         txtNama = (TextView)hView.findViewById(R.id.txt_nama);
         txtStatus = (TextView)hView.findViewById(R.id.txt_status);
 
-        if(((Payload)intent.getSerializableExtra("peg")) != null) {
+        if(intent.getSerializableExtra("peg") != null) {
             txtNama.setText(pegawai.second);
             txtStatus.setText(pegawai.third);
         }

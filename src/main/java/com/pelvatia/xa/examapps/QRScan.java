@@ -209,7 +209,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
             // The full scanned text is sent as the nim parameter, URL-encoded. Unlike attendance
             // mode, it is not cut to nine characters.
             JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
+                    .concat(encodeQueryValue(nim)), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
@@ -284,7 +284,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         } else if (activity.equalsIgnoreCase("violation")) {
             String nim = rawResult.getText();
             JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
+                    .concat(encodeQueryValue(nim)), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
@@ -347,7 +347,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         } else if (activity.equalsIgnoreCase("susulan")) {
             String nim = rawResult.getText();
             JsonArrayRequest queryMahasiswa = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/mhs/liatMahasiswa.php?type=qr&nim="
-                    .concat(encodeQueryValue(String.valueOf(nim))), new Response.Listener() {
+                    .concat(encodeQueryValue(nim)), new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONArray jsonArray = (JSONArray) response;
@@ -421,7 +421,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         progressDialog.show();
         progressDialog.setCancelable(false);
         JsonArrayRequest queryUjian = new JsonArrayRequest("https://campus-server.example/php/sv_apps/php_0.9.9/pelvatia/" +
-                "liatJadwalUjian.php?qr_code=".concat(encodeQueryValue(String.valueOf(kodeJadwalUjian))),
+                "liatJadwalUjian.php?qr_code=".concat(encodeQueryValue(kodeJadwalUjian)),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -45,12 +45,12 @@ public final class AttendanceFragment extends Fragment {
         uploadSuccess = 1;
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerviewTemp);
-        progressDialog = new ProgressDialog((AbsenUjianMhs) getActivity());
+        progressDialog = new ProgressDialog(getActivity());
 
-        alertDialog = new AlertDialog.Builder((AbsenUjianMhs) getActivity());
+        alertDialog = new AlertDialog.Builder(getActivity());
 
         students = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(getContext(), android.support.v7.widget.LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new StudentAdapter(getContext(), students);

@@ -39,11 +39,11 @@ public final class InfoFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater tata_letak, ViewGroup perkemahan, Bundle savedInstanceState) {
         this.activity = (AbsenUjianMhs) getContext();
-        progressDialog = new ProgressDialog((AbsenUjianMhs) getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         View layout = tata_letak.inflate(R.layout.fragment_info_ujian, perkemahan, false);
         pengawas1Input = (EditText) layout.findViewById(R.id.txt_pengawas_1);
         pengawas2Input = (EditText) layout.findViewById(R.id.txt_pengawas_2);
-        alertDialog = new AlertDialog.Builder((AbsenUjianMhs) getActivity());
+        alertDialog = new AlertDialog.Builder(getActivity());
         TextView pkView = (TextView) layout.findViewById(R.id.txt_pk);
         kelasView = (TextView) layout.findViewById(R.id.txt_kelas);
         TextView semesterView = (TextView) layout.findViewById(R.id.txt_semester);
@@ -105,7 +105,7 @@ public final class InfoFragment extends Fragment {
         tanpaKeteranganView.setText("-");
         tidakHadirView.setText("-");
 
-        String url = "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/liatInfoJumlahUjian.php?kode_jadwal=" + String.valueOf(this.activity.jadwalUjian.kodeJadwal);
+        String url = "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/liatInfoJumlahUjian.php?kode_jadwal=" + this.activity.jadwalUjian.kodeJadwal;
         JsonArrayRequest request = new JsonArrayRequest(url, new InfoResult(), new InfoError());
         AppController.getInstance().addToRequestQueue(request);
         return layout;

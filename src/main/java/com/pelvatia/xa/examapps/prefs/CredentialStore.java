@@ -8,9 +8,7 @@ public final class CredentialStore {
 
     public static String getUsername(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String usernameText = prefs.getString(PreferenceKeys.userKey, null);
-
-        return usernameText;
+        return prefs.getString(PreferenceKeys.userKey, null);
     }
 
     public static boolean saveUsername(String username, Context context) {
