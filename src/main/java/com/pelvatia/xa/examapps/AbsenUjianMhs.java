@@ -285,8 +285,8 @@ public class AbsenUjianMhs extends AppCompatActivity {
 
                                 AppController.getInstance().addToRequestQueue(mLoadRequest);
                                 if (c == uploadkehadiran.students.size()-1) {
-                                    int SPLASH_TIME_OUT = 2000;
-                                    new Handler().postDelayed(uploadkehadiran.new postUplaodAction(theActivity), SPLASH_TIME_OUT);
+                                    int uploadDelay = 2000;
+                                    new Handler().postDelayed(uploadkehadiran.new postUploadAction(theActivity), uploadDelay);
                                 }
                             }
                         } else {

@@ -99,19 +99,19 @@ public class Attendance extends AppCompatActivity implements View.OnClickListene
                                 try {
                                     JSONObject obj = res.getJSONObject(i);
                                     for (String session : new String[] {"1", "2"}) {
-                                        ExamSchedule payload = new ExamSchedule();
+                                        ExamSchedule jadwal = new ExamSchedule();
 
-                                        payload.semester = Integer.parseInt(semesterValue);
-                                        payload.kodePk = pkValue;
-                                        payload.kodeMk = mkValue;
-                                        payload.jenisSemester = examTypeValue;
-                                        payload.jenisUjian = examKindValue;
-                                        payload.namaPk = obj.getString("nama_pk");
-                                        payload.kelasPararel = obj.getString("kelas_pararel");
-                                        payload.kodeJadwal = obj.getString("kode_jadwal");
+                                        jadwal.semester = Integer.parseInt(semesterValue);
+                                        jadwal.kodePk = pkValue;
+                                        jadwal.kodeMk = mkValue;
+                                        jadwal.jenisSemester = examTypeValue;
+                                        jadwal.jenisUjian = examKindValue;
+                                        jadwal.namaPk = obj.getString("nama_pk");
+                                        jadwal.kelasPararel = obj.getString("kelas_pararel");
+                                        jadwal.kodeJadwal = obj.getString("kode_jadwal");
 
-                                        payload.kelompok = session;
-                                        data.add(payload);
+                                        jadwal.kelompok = session;
+                                        data.add(jadwal);
                                     }
 
                                 } catch (JSONException e) {

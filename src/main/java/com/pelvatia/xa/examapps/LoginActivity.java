@@ -56,19 +56,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
           for(int i=0;i<response.length();i++){
             try {
               JSONObject obj= response.getJSONObject(i);
-              payload.first=obj.getString("npm");
-              payload.second=obj.getString("nama");
-              payload.third=obj.getString("status");
+              payload.npm=obj.getString("npm");
+              payload.nama=obj.getString("nama");
+              payload.status=obj.getString("status");
             }catch (JSONException e){
               e.printStackTrace();
             }
           }
 
           if (response.length()==1){
-            CredentialStore.saveUsername(payload.first, LoginActivity.this);
+            CredentialStore.saveUsername(payload.npm, LoginActivity.this);
             CredentialStore.savePassword(password,LoginActivity.this);
             Intent intent;
-            if (payload.third.charAt(0)=='P'||payload.third.charAt(0)=='D'||payload.third.charAt(0)=='Z') {
+            if (payload.status.charAt(0)=='P'||payload.status.charAt(0)=='D'||payload.status.charAt(0)=='Z') {
               intent = new Intent(LoginActivity.this, MainActivity.class);
             }else{
               intent = new Intent(LoginActivity.this, MainActivity2.class);

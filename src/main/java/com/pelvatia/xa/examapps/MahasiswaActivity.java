@@ -113,7 +113,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
         Intent i = getIntent();
         mahasiswa = (Mahasiswa)(i.getSerializableExtra("mahasiswa"));
         pegawai = (Payload)(i.getSerializableExtra("pegawai"));
-        statusPegawai = pegawai.third.charAt(0);
+        statusPegawai = pegawai.status.charAt(0);
 
 
 
@@ -201,9 +201,9 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        Intent retour = new Intent();
-        retour.putExtra("activity", "MahasiswaActivity_back");
-        setResult(RESULT_OK, retour);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("activity", "MahasiswaActivity_back");
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 
@@ -222,13 +222,13 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
             kelasSpinner = (Spinner) dialogView.findViewById(R.id.kelas_spinner);
             Spinner kelompokSpinner = (Spinner) dialogView.findViewById(R.id.kelompok_spinner);
 
-            ArrayAdapter<String> dataAdapter_2 = new ArrayAdapter<String>(this, R.layout.spinner_item, tingkatList);
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, kelasList);
-            ArrayAdapter<String> dataAdapter_3 = new ArrayAdapter<String>(this, R.layout.spinner_item, kelompokList);
+            ArrayAdapter<String> tingkatAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, tingkatList);
+            ArrayAdapter<String> kelasAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, kelasList);
+            ArrayAdapter<String> kelompokAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, kelompokList);
 
-            tingkatSpinner.setAdapter(dataAdapter_2);
-            kelasSpinner.setAdapter(dataAdapter);
-            kelompokSpinner.setAdapter(dataAdapter_3);
+            tingkatSpinner.setAdapter(tingkatAdapter);
+            kelasSpinner.setAdapter(kelasAdapter);
+            kelompokSpinner.setAdapter(kelompokAdapter);
 
             //set existing value to views
             tingkatSpinner.setSelection(((ArrayAdapter<String>)tingkatSpinner.getAdapter()).getPosition(mahasiswa.tingkat));
@@ -348,8 +348,8 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
                                                         Toast.makeText(MahasiswaActivity.this, "Berhasil Mengubah Kelas", Toast.LENGTH_SHORT).show();
                                                         txtKelas.setText(kelas+" "+kelompok);
                                                         // semester in the new tingkat, keeping the odd/even term of the current one
-                                                        String tingkat = Integer.toString( Integer.parseInt(selectedTingkat)*2 - (mahasiswa.semester)%2 );
-                                                        txtSmst.setText(tingkat+" / Tingkat "+selectedTingkat);
+                                                        String semester = Integer.toString( Integer.parseInt(selectedTingkat)*2 - (mahasiswa.semester)%2 );
+                                                        txtSmst.setText(semester+" / Tingkat "+selectedTingkat);
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();}
                                                 }
@@ -415,7 +415,7 @@ public class MahasiswaActivity extends AppCompatActivity implements View.OnClick
 
                     params.put("nim", mahasiswa.nim);
                     params.put("status", "S");
-                    params.put("npm_staff", pegawai.first);
+                    params.put("npm_staff", pegawai.npm);
 
                     return params;
                 }

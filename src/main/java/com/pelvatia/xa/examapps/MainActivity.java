@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (i.getSerializableExtra("peg") != null) {
             pegawai = (Payload) i.getSerializableExtra("peg");
             // The first letter of the employee status decides which menu cards are shown
-            statusCode = Character.toString(pegawai.third.charAt(0));
+            statusCode = Character.toString(pegawai.status.charAt(0));
             websiteUrl = i.getStringExtra("url_website");
             if(statusCode.equalsIgnoreCase("D")) {
                 cardScan.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         statusText = (TextView)headerView.findViewById(R.id.txt_status);
 
         if(i.getSerializableExtra("peg") != null) {
-            nameText.setText(pegawai.second);
-            statusText.setText(pegawai.third);
+            nameText.setText(pegawai.nama);
+            statusText.setText(pegawai.status);
         }
 
         findViewById(R.id.btn_scan).setOnClickListener(this);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
-    public void startQrScan(String mActivity) {
+    public void startQrScan(String mode) {
         int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA }, 1);
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent i = new Intent(MainActivity.this,QRScan.class);
             i.putExtra("pegawai",pegawai);
             i.putExtra("activity", "MainActivity");
-            if(!mActivity.equalsIgnoreCase("ujian")) {
+            if(!mode.equalsIgnoreCase("ujian")) {
                 i.putExtra("activity", "penyerahan");
             }
             startActivityForResult(i,1);

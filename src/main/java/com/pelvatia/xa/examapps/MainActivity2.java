@@ -62,7 +62,7 @@ public class MainActivity2 extends AppCompatActivity
         Intent intent = getIntent();
         if(intent.getSerializableExtra("peg") != null) {
             pegawai = (Payload) intent.getSerializableExtra("peg");
-            statusInitial = Character.toString(pegawai.third.charAt(0));
+            statusInitial = Character.toString(pegawai.status.charAt(0));
             websiteUrl = intent.getStringExtra("url_website");
         }
 
@@ -83,8 +83,8 @@ public class MainActivity2 extends AppCompatActivity
         txtStatus = (TextView)hView.findViewById(R.id.txt_status);
 
         if(intent.getSerializableExtra("peg") != null) {
-            txtNama.setText(pegawai.second);
-            txtStatus.setText(pegawai.third);
+            txtNama.setText(pegawai.nama);
+            txtStatus.setText(pegawai.status);
         }
     }
 

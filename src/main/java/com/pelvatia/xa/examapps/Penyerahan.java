@@ -42,7 +42,7 @@ public class Penyerahan extends AppCompatActivity
         dialogBuilder = new AlertDialog.Builder(this);
         TextView jenisSemester = (TextView)findViewById(R.id.txt_jenis_semester);
         TextView kelas = (TextView)findViewById(R.id.txt_kelas);
-        TextView lecturer = (TextView)findViewById(R.id.txt_pk);
+        TextView pk = (TextView)findViewById(R.id.txt_pk);
         TextView semester = (TextView)findViewById(R.id.txt_semester);
         TextView matkul = (TextView)findViewById(R.id.txt_mk);
         TextView coordinator = (TextView)findViewById(R.id.txt_koordinator);
@@ -53,7 +53,7 @@ public class Penyerahan extends AppCompatActivity
 
         jadwal = (ExamSchedule) getIntent().getSerializableExtra("jadwalUjian");
 
-        lecturer.setText(jadwal.namaPk);
+        pk.setText(jadwal.namaPk);
         kelas.setText(jadwal.kelasPararel);
         semester.setText(Integer.toString(jadwal.semester));
         matkul.setText(jadwal.namaMk);

@@ -178,9 +178,9 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_susulan);
-        Intent getIntent = getIntent();
-        mahasiswa = (Mahasiswa) getIntent.getSerializableExtra("mahasiswa");
-        pegawai = (Payload) getIntent.getSerializableExtra("pegawai");
+        Intent intent = getIntent();
+        mahasiswa = (Mahasiswa) intent.getSerializableExtra("mahasiswa");
+        pegawai = (Payload) intent.getSerializableExtra("pegawai");
         uploadButton = (Button) findViewById(R.id.btn_upload);
         dialogBuilder = new AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
@@ -215,9 +215,9 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
         reasonItems.add("KHUSUS");
         reasonSpinner.setAdapter(reasonAdapter);
         //url jadwal tidak hadir
-        String MK_URL = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
-        MK_URL += mahasiswa.nim;
-        JsonArrayRequest req = new JsonArrayRequest(MK_URL,
+        String url = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalTidakHadir.php?nim=";
+        url += mahasiswa.nim;
+        JsonArrayRequest req = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -243,9 +243,9 @@ public class Susulan extends AppCompatActivity implements View.OnClickListener{
                 });
         AppController.getInstance().addToRequestQueue(req);
         //url absen
-        MK_URL = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
-        MK_URL += mahasiswa.nim;
-        JsonArrayRequest reqAbsen = new JsonArrayRequest(MK_URL,
+        url = "https://exam-server.example/php/sv_apps/php_0.9.9/pelvatia/liatJadwalSusulan.php?nim=";
+        url += mahasiswa.nim;
+        JsonArrayRequest reqAbsen = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

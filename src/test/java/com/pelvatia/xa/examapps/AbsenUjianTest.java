@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 take exam attendance, J9 hand over exam papers. */
+/** Take exam attendance, hand over exam papers. */
 public class AbsenUjianTest extends AppTestBase {
 
     private static AbsenUjianMhs openSchedule(String code) {
@@ -115,7 +115,7 @@ public class AbsenUjianTest extends AppTestBase {
     @Test
     public void scheduleScanFromTheUjianMenuOpensAttendance() {
         Payload pegawai = new Payload();
-        pegawai.third = "P";
+        pegawai.status = "P";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScan.class)
                 .putExtra("activity", "nav_ujian").putExtra("pegawai", pegawai);
         QRScan scan = Robolectric.buildActivity(QRScan.class, intent).setup().get();
@@ -158,7 +158,7 @@ public class AbsenUjianTest extends AppTestBase {
         penyerahan.findViewById(R.id.btnSimpan).performClick();
         awaitDialog("Sukses Upload Data !");
         assertEquals("Tata Usaha", server.find("jadwal", "kode_jadwal", "JDW004").get("penerima"));
-        assertEquals("D001", ((Payload) penyerahan.getIntent().getSerializableExtra("pegawai")).first);
+        assertEquals("D001", ((Payload) penyerahan.getIntent().getSerializableExtra("pegawai")).npm);
     }
 
     @Test

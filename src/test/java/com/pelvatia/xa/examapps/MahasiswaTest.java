@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 look a student up, J4 confiscate / return / report, J5 change class. */
+/** Look a student up, confiscate / return / report, change class. */
 public class MahasiswaTest extends AppTestBase {
 
     /** Types a NIM into the dashboard's student lookup. */
@@ -151,8 +151,8 @@ public class MahasiswaTest extends AppTestBase {
 
     private static MahasiswaActivity open(char staff, String status) {
         Payload pegawai = new Payload();
-        pegawai.first = "X001";
-        pegawai.third = staff + " Staf";
+        pegawai.npm = "X001";
+        pegawai.status = staff + " Staf";
         Mahasiswa mahasiswa = new Mahasiswa();
         mahasiswa.nim = "J3A118001";
         mahasiswa.status = status;

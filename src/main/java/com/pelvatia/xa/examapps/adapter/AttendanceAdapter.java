@@ -19,8 +19,8 @@ public final class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdap
     private List<Mahasiswa> students;
 
     // constructor
-    public AttendanceAdapter(Context context, List<Mahasiswa> student) {
-        this.students = student;
+    public AttendanceAdapter(Context context, List<Mahasiswa> students) {
+        this.students = students;
         this.context = context;
     }
 

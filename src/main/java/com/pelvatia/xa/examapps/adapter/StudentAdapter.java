@@ -18,8 +18,8 @@ public final class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.St
     private List<Mahasiswa> students;
 
     // constructor
-    public StudentAdapter(Context context, List<Mahasiswa> student) {
-        this.students = student;
+    public StudentAdapter(Context context, List<Mahasiswa> students) {
+        this.students = students;
         this.context = context;
     }
 

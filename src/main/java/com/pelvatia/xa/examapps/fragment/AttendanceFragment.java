@@ -85,20 +85,20 @@ public final class AttendanceFragment extends Fragment {
         }
     }
 
-    public final class postUplaodAction implements Runnable {
+    public final class postUploadAction implements Runnable {
         final AbsenUjianMhs activity;
         final AttendanceFragment fragment = AttendanceFragment.this;
 
-        public postUplaodAction(AbsenUjianMhs absenujianmhs) {
+        public postUploadAction(AbsenUjianMhs absenujianmhs) {
             activity = absenujianmhs;
         }
 
         @Override
         public final void run() {
-            StringRequest k1 = new updateDataTA(
+            StringRequest request = new updateDataTA(
                     "https://exam.example/php/sv_apps/php_0.9.9/pelvatia/updateUjianHadirTA.php",
                     new ResultTA(), new ResultTAError());
-            AppController.getInstance().addToRequestQueue(k1);
+            AppController.getInstance().addToRequestQueue(request);
             fragment.progressDialog.dismiss();
             if (fragment.uploadSuccess == 1) {
                 fragment.alertDialog.setTitle("Sukses Upload Data !");

@@ -37,10 +37,10 @@ public final class InfoFragment extends Fragment {
     AlertDialog.Builder alertDialog;
 
     @Override
-    public final View onCreateView(LayoutInflater tata_letak, ViewGroup perkemahan, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.activity = (AbsenUjianMhs) getContext();
         progressDialog = new ProgressDialog(getActivity());
-        View layout = tata_letak.inflate(R.layout.fragment_info_ujian, perkemahan, false);
+        View layout = inflater.inflate(R.layout.fragment_info_ujian, container, false);
         pengawas1Input = (EditText) layout.findViewById(R.id.txt_pengawas_1);
         pengawas2Input = (EditText) layout.findViewById(R.id.txt_pengawas_2);
         alertDialog = new AlertDialog.Builder(getActivity());
@@ -60,7 +60,7 @@ public final class InfoFragment extends Fragment {
         tanpaKeteranganView = (TextView) layout.findViewById(R.id.txt_tanpa_keterangan);
         cekalView = (TextView) layout.findViewById(R.id.txt_cekal);
         totalView = (TextView) layout.findViewById(R.id.txt_total_mahasiswa);
-        TextView jenis_semester = (TextView) layout.findViewById(R.id.txt_jenis_semester);
+        TextView jenisSemesterView = (TextView) layout.findViewById(R.id.txt_jenis_semester);
         pns1Check = (CheckBox) layout.findViewById(R.id.check_pns_1);
         pns2Check = (CheckBox) layout.findViewById(R.id.check_pns_2);
 
@@ -99,7 +99,7 @@ public final class InfoFragment extends Fragment {
             tipe = "Gabungan";
 
         jenisUjianView.setText(tipe);
-        jenis_semester.setText("UJIAN " + jn + " SEMESTER");
+        jenisSemesterView.setText("UJIAN " + jn + " SEMESTER");
 
         hadirView.setText("-");
         tanpaKeteranganView.setText("-");
