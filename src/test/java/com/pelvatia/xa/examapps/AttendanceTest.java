@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 find an attendance recap, J11 read it. */
+/** Find an attendance recap, read it. */
 public class AttendanceTest extends AppTestBase {
 
     /** Picks the item at that position of a picker once its list has loaded, as a tap in its drop-down. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the dashboards and their drawer. */
+/** The dashboards and their drawer. */
 public class DashboardTest extends AppTestBase {
 
     private static int[] visibility(Activity main) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: log in. */
+/** Log in. */
 public class LoginTest extends AppTestBase {
 
     @Test

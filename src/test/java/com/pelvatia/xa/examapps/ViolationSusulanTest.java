@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7 record a violation, J8 make-up exams. */
+/** Record a violation, make-up exams. */
 public class ViolationSusulanTest extends AppTestBase {
 
     /** Opens a dashboard card's student dialog and types the NIM, or scans it when scanned is set. */
